@@ -247,6 +247,8 @@ public class ChatTab {
      * repeat of one that no longer exists.
      */
     public void clearMessages() { msgs().clear(); collapseState().reset(); }
+    /** Rebuilds generated content; tabs whose messages are routed have none. */
+    public void rebuildMessages() {}
 
     // --- Unread ---
     public int unreadCount() { return unreadCount; }

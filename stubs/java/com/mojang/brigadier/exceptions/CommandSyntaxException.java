@@ -1,0 +1,33 @@
+// Stand-in for Brigadier's syntax error (com.mojang.brigadier.exceptions): a message, the input and the position.
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+    private final String rawMessage;
+    private final String input;
+    private final int cursor;
+
+    public CommandSyntaxException(String message, String input, int cursor) {
+        super(message, null, false, false);
+        this.rawMessage = message;
+        this.input = input;
+        this.cursor = cursor;
+    }
+
+    @Override
+    public String getMessage() {
+        if (input == null) return rawMessage;
+        return rawMessage + " at position " + cursor + ": " + input.substring(0, Math.min(cursor, input.length())) + "<--";
+    }
+
+    public String getRawMessage() {
+        return rawMessage;
+    }
+
+    public String getInput() {
+        return input;
+    }
+
+    public int getCursor() {
+        return cursor;
+    }
+}
