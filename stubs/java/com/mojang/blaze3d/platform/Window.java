@@ -8,8 +8,8 @@ import static org.lwjgl.system.MemoryUtil.NULL;
 import org.lwjgl.glfw.GLFWErrorCallback;
 
 public final class Window {
-    public static final int DEFAULT_WIDTH = 854;
-    public static final int DEFAULT_HEIGHT = 480;
+    public static final int DEFAULT_WIDTH = 1280;
+    public static final int DEFAULT_HEIGHT = 720;
     public static final int DEFAULT_GUI_SCALE = 2;
 
     /** One error callback for the process, kept for its whole life. */

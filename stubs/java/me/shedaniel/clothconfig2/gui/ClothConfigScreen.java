@@ -45,8 +45,6 @@ public class ClothConfigScreen extends Screen {
         this.savingRunnable = savingRunnable;
     }
 
-    public int getSelectedCategory() { return current; }
-
     private static void visit(List<AbstractConfigListEntry<?>> entries, Consumer<AbstractConfigListEntry<?>> action) {
         for (AbstractConfigListEntry<?> e : entries) {
             action.accept(e);
@@ -111,6 +109,7 @@ public class ClothConfigScreen extends Screen {
         EditBox box = new EditBox(font, x, y, w, h, Component.literal(""));
         box.setMaxLength(4096);
         box.setValue(text);
+        box.moveCursorToStart(false);
         return addRenderableWidget(box);
     }
 

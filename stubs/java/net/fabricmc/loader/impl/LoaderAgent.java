@@ -24,8 +24,10 @@ import java.util.Map;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
+import org.spongepowered.asm.mixin.FabricUtil;
 import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.extensibility.IMixinConfigSource;
+import org.spongepowered.asm.mixin.transformer.Config;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 public final class LoaderAgent {
@@ -45,6 +47,7 @@ public final class LoaderAgent {
     private static final List<Mod> MODS = new ArrayList<>();
     private static final Map<String, List<Object>> INSTANCES = new LinkedHashMap<>();
     private static volatile boolean started;
+    private static volatile boolean active;
 
     private LoaderAgent() {}
 
@@ -56,6 +59,8 @@ public final class LoaderAgent {
         MixinBootstrap.init();
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         for (Mod mod : MODS) for (String config : mod.mixinConfigs()) Mixins.addConfiguration(config, mod);
+        for (Config config : Mixins.getConfigs())
+            if (config.getConfig().getSource() instanceof Mod mod) config.getConfig().decorate(FabricUtil.KEY_MOD_ID, mod.id());
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
         gotoPhase.setAccessible(true);
         gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
@@ -64,6 +69,7 @@ public final class LoaderAgent {
         IMixinTransformer transformer = AgentMixinService.transformer();
         if (transformer == null) throw new IllegalStateException("Mixin offered no transformer factory");
         inst.addTransformer(new MixinClassTransformer(transformer));
+        active = true;
     }
 
     private static Mod readMod(URL url) throws Exception {
@@ -99,6 +105,7 @@ public final class LoaderAgent {
 
     /** The instances of every mod's entrypoint {@code key}, created once and cast to {@code type}. */
     public static synchronized <T> List<T> entrypoints(String key, Class<T> type) {
+        if (!active) throw new IllegalStateException("The loader agent is not active: start Java with -javaagent:<the loader-agent jar>");
         List<Object> list = INSTANCES.get(key);
         if (list == null) {
             list = new ArrayList<>();

@@ -23,8 +23,6 @@ public class DropdownBoxEntry<T> extends TextFieldListEntry<T> {
         this.selections = List.copyOf(selections);
     }
 
-    public List<T> getSelections() { return selections; }
-
     private void next() {
         if (selections.isEmpty()) return;
         sync();

@@ -3,6 +3,7 @@ package me.shedaniel.clothconfig2.gui.entries;
 
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
@@ -21,7 +22,7 @@ public class KeyCodeEntry extends TextFieldListEntry<InputConstants.Key> {
         Map.entry(340, "LEFT_SHIFT"), Map.entry(341, "LEFT_CONTROL"), Map.entry(342, "LEFT_ALT"),
         Map.entry(344, "RIGHT_SHIFT"), Map.entry(345, "RIGHT_CONTROL"), Map.entry(346, "RIGHT_ALT"));
     /** Keys that edit or leave the box rather than being recorded. */
-    private static final java.util.Set<Integer> EDITING = java.util.Set.of(256, 257, 258, 259, 261, 262, 263, 268, 269,
+    private static final Set<Integer> EDITING = Set.of(256, 257, 258, 259, 261, 262, 263, 268, 269,
         340, 341, 344, 345);
 
     public KeyCodeEntry(Component fieldName, InputConstants.Key key) {

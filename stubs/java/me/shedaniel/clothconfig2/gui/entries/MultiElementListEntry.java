@@ -30,8 +30,6 @@ public class MultiElementListEntry<T> extends AbstractConfigListEntry<T> {
 
     @Override public List<AbstractConfigListEntry<?>> getChildren() { return entries; }
 
-    public boolean isExpanded() { return expanded; }
-
     @Override public void save() {
         entries.forEach(AbstractConfigListEntry::save);
         super.save();

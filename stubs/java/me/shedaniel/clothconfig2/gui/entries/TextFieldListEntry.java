@@ -24,8 +24,6 @@ public class TextFieldListEntry<T> extends AbstractConfigListEntry<T> {
         this.parser = parser;
     }
 
-    public String getText() { return text; }
-
     @Override public T getValue() { return parser.apply(text); }
 
     @Override public Optional<Component> getError() {

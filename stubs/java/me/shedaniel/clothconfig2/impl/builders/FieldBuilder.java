@@ -62,7 +62,8 @@ public abstract class FieldBuilder<T, E extends AbstractConfigListEntry<T>, SELF
     /** Int field, or with {@code slider} a bounded value with - and + steps. */
     public static class IntField extends FieldBuilder<Integer, IntegerListEntry, IntField> {
         private final boolean slider;
-        private int min, max;
+        private final int max;
+        private int min;
 
         public IntField(Component name, int value, boolean slider, int min, int max) {
             super(name, value);
@@ -72,8 +73,6 @@ public abstract class FieldBuilder<T, E extends AbstractConfigListEntry<T>, SELF
         }
 
         public IntField setMin(int min) { this.min = min; return this; }
-
-        public IntField setMax(int max) { this.max = max; return this; }
 
         @Override protected IntegerListEntry create() { return new IntegerListEntry(fieldName, value, min, max, slider); }
     }

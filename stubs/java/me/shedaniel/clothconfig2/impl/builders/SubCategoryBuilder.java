@@ -12,7 +12,6 @@ import net.minecraft.network.chat.Component;
 public class SubCategoryBuilder {
     private final Component name;
     private final List<AbstractConfigListEntry<?>> entries = new ArrayList<>();
-    private boolean expanded;
 
     public SubCategoryBuilder(Component name) {
         this.name = name;
@@ -20,10 +19,8 @@ public class SubCategoryBuilder {
 
     public boolean add(AbstractConfigListEntry<?> entry) { return entries.add(entry); }
 
-    public SubCategoryBuilder setExpanded(boolean expanded) { this.expanded = expanded; return this; }
-
     public MultiElementListEntry<List<AbstractConfigListEntry<?>>> build() {
         List<AbstractConfigListEntry<?>> children = List.copyOf(entries);
-        return new MultiElementListEntry<>(name, children, children, expanded);
+        return new MultiElementListEntry<>(name, children, children, false);
     }
 }
