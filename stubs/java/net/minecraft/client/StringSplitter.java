@@ -111,6 +111,7 @@ public class StringSplitter {
                 lastSpace = -1;
                 width = 0;
                 for (int j = start; j < i; j++) width += widthProvider.getWidth(cps.get(j), styles.get(j));
+                i = Math.max(i, start); // a dropped overflowing space is not measured into the next line
                 continue;
             }
             if (cp == ' ') lastSpace = i;

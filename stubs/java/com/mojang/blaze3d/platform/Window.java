@@ -6,6 +6,9 @@ import static org.lwjgl.glfw.GLFW.*;
 import static org.lwjgl.system.MemoryUtil.NULL;
 
 import org.lwjgl.glfw.GLFWErrorCallback;
+import org.lwjgl.glfw.GLFWNativeX11;
+import org.lwjgl.system.linux.X11;
+import org.lwjgl.system.linux.XEvent;
 
 public final class Window {
     public static final int DEFAULT_WIDTH = 1280;
@@ -80,6 +83,27 @@ public final class Window {
     }
 
     public boolean isClosed() { return closed; }
+
+    /**
+     * Host side: holds or lets go of the left mouse button ({@code key} -1) or a key (a GLFW key code) by sending
+     * the X event to this window, so GLFW's live state reports it as the player's hand would.
+     */
+    public void hold(int key, boolean down) {
+        long display = GLFWNativeX11.glfwGetX11Display(), x = GLFWNativeX11.glfwGetX11Window(handle);
+        try (XEvent ev = XEvent.calloc()) {
+            if (key >= 0) ev.xkey().type(down ? X11.KeyPress : X11.KeyRelease).display(display).window(x)
+                    .same_screen(true).keycode(glfwGetKeyScancode(key));
+            else ev.xbutton().type(down ? X11.ButtonPress : X11.ButtonRelease).display(display).window(x)
+                    .same_screen(true).button(1);
+            X11.XSendEvent(display, x, true, key >= 0 ? (down ? X11.KeyPressMask : X11.KeyReleaseMask)
+                    : (down ? X11.ButtonPressMask : X11.ButtonReleaseMask), ev);
+        }
+        for (int i = 0; i < 100 && (key >= 0 ? glfwGetKey(handle, key) : glfwGetMouseButton(handle, GLFW_MOUSE_BUTTON_LEFT))
+                != (down ? GLFW_PRESS : GLFW_RELEASE); i++) {
+            glfwPollEvents();
+            try { Thread.sleep(5); } catch (InterruptedException e) { Thread.currentThread().interrupt(); return; }
+        }
+    }
 
     public void close() {
         synchronized (Window.class) {

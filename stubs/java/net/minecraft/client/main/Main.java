@@ -70,6 +70,8 @@ public final class Main {
         lastButton = -1;
         LoaderAgent.startClient();
         ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(minecraft);
+        // The game draws frames from the moment its window opens, before any message can arrive.
+        minecraft.extractFrame(0, 0);
         return minecraft;
     }
 
@@ -166,7 +168,13 @@ public final class Main {
         }
         int mods = (ctrl ? GLFW.GLFW_MOD_CONTROL : 0) | (shift ? GLFW.GLFW_MOD_SHIFT : 0);
         Screen screen = minecraft.gui.screen();
-        if (screen != null) screen.keyPressed(new KeyEvent(code, GLFW.glfwGetKeyScancode(code), mods));
+        // Ctrl is held on the window while the key goes down, so live key-state reads see it too.
+        if (ctrl) minecraft.getWindow().hold(GLFW.GLFW_KEY_LEFT_CONTROL, true);
+        try {
+            if (screen != null) screen.keyPressed(new KeyEvent(code, GLFW.glfwGetKeyScancode(code), mods));
+        } finally {
+            if (ctrl) minecraft.getWindow().hold(GLFW.GLFW_KEY_LEFT_CONTROL, false);
+        }
     }
 
     /**
@@ -201,10 +209,16 @@ public final class Main {
     /** Presses the left button at (x, y), drags to (x2, y2) and releases there. */
     public static void drag(double x, double y, double x2, double y2) {
         press(x, y, 0);
-        setMouse(x2, y2);
-        Screen screen = minecraft.gui.screen();
-        if (screen != null) screen.mouseDragged(new MouseButtonEvent(x2, y2, 0, 0), x2 - x, y2 - y);
-        moveMouse(x2, y2);
+        // The button stays down on the window while the mouse moves, as GLFW's live state reports it.
+        minecraft.getWindow().hold(-1, true);
+        try {
+            setMouse(x2, y2);
+            Screen screen = minecraft.gui.screen();
+            if (screen != null) screen.mouseDragged(new MouseButtonEvent(x2, y2, 0, 0), x2 - x, y2 - y);
+            moveMouse(x2, y2);
+        } finally {
+            minecraft.getWindow().hold(-1, false);
+        }
         release(x2, y2, 0);
     }
 

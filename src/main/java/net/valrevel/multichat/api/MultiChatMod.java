@@ -98,7 +98,8 @@ public class MultiChatMod {
 
         // The tab must be in the list before refiltering and before the handle is built, because
         // isReady checks list membership.
-        ChatManager.getTabs().add(tab);
+        int savedAt = ChatManager.getTabs().indexOf(saved);
+        if (savedAt >= 0) ChatManager.getTabs().set(savedAt, tab); else ChatManager.getTabs().add(tab);
         ChatManager.refilterTab(tab);
         TabHandle handle = new TabHandle(fullId, tab);
         handles.put(name, handle);

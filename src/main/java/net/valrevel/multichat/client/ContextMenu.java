@@ -265,7 +265,7 @@ public class ContextMenu {
                 tab.clearMessages();
                 // Every panel's scroll for this tab resets to zero, because an old offset could
                 // point past the now empty line list.
-                for (ChatPanel p : ChatManager.getAllPanels()) p.setScrolledLines(tab, 0);
+                for (ChatPanel p : ChatManager.getAllPanels()) { p.clearTabLines(tab); p.setScrolledLines(tab, 0); }
                 ChatSelection.clear();
             }
             case "Clear Badge" -> { tab.clearUnread(); }

@@ -393,7 +393,7 @@ public class ConfigMenu {
         // above is then saved, it can overwrite this value with its own selection.
         cat.addEntry(SoundBrowser.build(eb, PingPlayer.allSoundIds(), soundId -> {
             MultichatClient.CONFIG.pingSound = soundId;
-            LzSound.playMaster(soundId, MultichatClient.CONFIG.pingPitch, MultichatClient.CONFIG.pingVolume);
+            LzSound.playMaster(soundId, MultichatClient.CONFIG.pingVolume, MultichatClient.CONFIG.pingPitch);
         }));
 
         // The slider range is 0 to 200, and 100 means normal volume. pingVolPct and fromPingVolPct
@@ -424,7 +424,7 @@ public class ConfigMenu {
             .setTooltip(LzText.literal("Toggle ON then Save to play the current sound settings.").mc())
             .setSaveConsumer(v -> {
                 if (v) LzSound.playMaster(MultichatClient.CONFIG.pingSound,
-                    MultichatClient.CONFIG.pingPitch, MultichatClient.CONFIG.pingVolume);
+                    MultichatClient.CONFIG.pingVolume, MultichatClient.CONFIG.pingPitch);
             })
             .build());
 

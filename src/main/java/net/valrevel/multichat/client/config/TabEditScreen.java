@@ -79,12 +79,14 @@ public class TabEditScreen {
      * @return a ready-to-display {@link Screen} for tab editing
      */
     public static Screen create(Screen parent, ChatTab tab) {
-        // The saving runnable writes every tab to config. The per-entry save consumers are what
-        // mutate this tab, so both must run for an edit to persist.
+        // The saving runnable runs after every entry has saved, so a ticked refilter uses the saved
+        // rules; it then writes every tab to config. The per-entry save consumers are what mutate
+        // this tab, so both must run for an edit to persist.
+        final boolean[] refilter = { false };
         ConfigBuilder builder = ConfigBuilder.create()
                 .setParentScreen(parent)
                 .setTitle(LzText.literal("Edit Tab: " + tab.name()).mc())
-                .setSavingRunnable(MultichatClient::saveTabsToConfig);
+                .setSavingRunnable(() -> { if (refilter[0]) ChatManager.refilterTab(tab); MultichatClient.saveTabsToConfig(); });
         ConfigEntryBuilder eb = builder.entryBuilder();
 
         // ---- ALL tab: simple config screen ----
@@ -193,7 +195,7 @@ public class TabEditScreen {
             settings.addEntry(eb.startBooleanToggle(LzText.literal("Refilter on Save").mc(), false)
                     .setDefaultValue(false)
                     .setTooltip(LzText.literal("Rescan all messages and rebuild this tab on save.").mc())
-                    .setSaveConsumer(v -> { if (v) ChatManager.refilterTab(tab); })
+                    .setSaveConsumer(v -> refilter[0] = v)
                     .build());
         }
 
@@ -254,8 +256,7 @@ public class TabEditScreen {
                 soundId -> {
                     tab.setPingSound(soundId);
                     snd[0] = soundId;
-                    // Arguments are passed sound, pitch, volume. Pitch comes before volume.
-                    LzSound.playMaster(soundId, pit[0], vol[0]);
+                    LzSound.playMaster(soundId, vol[0], pit[0]);
                 }));
         // The slider works in whole percent from -1 to 200, where -1 keeps the inherit sentinel.
         // The tab stores the converted value, not the percentage.
@@ -288,7 +289,7 @@ public class TabEditScreen {
                     // The toggle always opens OFF, so the preview plays only on a save where the
                     // user switched it ON. It uses whatever snd/vol/pit hold when this consumer
                     // runs.
-                    if (v) LzSound.playMaster(snd[0].isEmpty() ? MultichatClient.CONFIG.pingSound : snd[0], pit[0], vol[0]);
+                    if (v) LzSound.playMaster(snd[0].isEmpty() ? MultichatClient.CONFIG.pingSound : snd[0], vol[0], pit[0]);
                 })
                 .build());
 

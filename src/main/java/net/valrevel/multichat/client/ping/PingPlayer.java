@@ -106,7 +106,7 @@ public class PingPlayer {
         // Only pings that actually play are stamped, so the cooldown is measured from the last
         // sound and not from the last message.
         lastPlayed.put(tab, now);
-        LzSound.playMaster(soundId, pitch, volume);
+        LzSound.playMaster(soundId, volume, pitch);
     }
 
     /** All known sound ids, as reported by {@link LzRegistry#soundIds}. */

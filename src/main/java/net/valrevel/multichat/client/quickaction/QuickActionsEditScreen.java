@@ -411,7 +411,7 @@ public class QuickActionsEditScreen extends ConfigScreen {
         else if (selectedIdx == i) selectedIdx = -1;
         // The list is saved before the widgets are rebuilt, so init sees the shortened list and
         // clamps the scroll offset to it.
-        swapPending = false; MultichatClient.saveTabsToConfig(); rebuildWidgets(); init();
+        swapPending = false; MultichatClient.saveTabsToConfig(); rebuildWidgets();
     }
 
     @Override protected void beforeNavigate() { MultichatClient.saveTabsToConfig(); }

@@ -1,6 +1,8 @@
 package net.valrevel.multichat.client.search;
 
+import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.client.gui.screens.Screen;
@@ -152,6 +154,11 @@ public class SearchOverlay extends LzScreen {
         // Names are cut to 14 characters plus an ellipsis to keep tab labels short.
         String name = "Search: " + (query.isEmpty() ? "(all)" : query.length() > 14 ? query.substring(0, 14) + "…" : query);
 
+        // The tab each panel shows now, read before the old search goes; an old search hands on
+        // the tab it replaced.
+        Map<Integer, ChatTab> shown = new HashMap<>();
+        for (ChatPanel p : ChatManager.getAllPanels())
+            shown.put(p.id(), p.getActiveTab() instanceof SearchTab old ? old.previousTab(p.id()) : p.getActiveTab());
         // Close any existing search tabs before creating a new one
         ChatManager.getTabs().removeIf(t -> t.type() == TabType.SEARCH);
 
@@ -171,7 +178,7 @@ public class SearchOverlay extends LzScreen {
             if (!p.isEnabled()) continue;
             int idx = p.getVisibleTabs().indexOf(tab);
             if (idx >= 0) {
-                ChatTab prev = p.getActiveTab();
+                ChatTab prev = shown.get(p.id());
                 // The tab that was active is remembered per panel so the panel can return to it.
                 if (prev != null) tab.storePreviousTab(p.id(), prev);
                 p.setActiveTabId(idx);
