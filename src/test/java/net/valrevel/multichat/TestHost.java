@@ -8,6 +8,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.client.main.Main;
 
@@ -17,6 +19,8 @@ import net.minecraft.client.main.Main;
  * game directory.
  */
 public final class TestHost {
+    /** One drawn text of a frame: x, y, colour, text. */
+    public static final Pattern DRAWN = Pattern.compile("(-?\\d+),(-?\\d+) #(\\w{8}) (.*)");
     private static File gameDir;
 
     private TestHost() {}
@@ -42,6 +46,19 @@ public final class TestHost {
     /** The drawn texts of one frame, then "cursor ..." and "screen ...". */
     public static List<String> frame() {
         return Main.frame();
+    }
+
+    /** Clicks the start of {@code text} in the first drawn text holding it; "right" as extra clicks the right button. */
+    public static void clickOn(String text, String... extra) {
+        for (String l : frame()) {
+            Matcher m = DRAWN.matcher(l);
+            int i = m.matches() ? m.group(4).indexOf(text) : -1;
+            if (i < 0) continue;
+            int x = Integer.parseInt(m.group(1)) + Main.minecraft().font.width(m.group(4).substring(0, i)) + 2;
+            run("click " + x + " " + (Integer.parseInt(m.group(2)) + 4) + (extra.length > 0 ? " " + extra[0] : ""));
+            return;
+        }
+        throw new AssertionError("nothing drawn holds '" + text + "': " + frame());
     }
 
     /** True when some drawn text of the frame contains {@code text}. */

@@ -1,17 +1,17 @@
 package net.valrevel.multichat.client;
 
+import static net.valrevel.multichat.TestHost.DRAWN;
+import static net.valrevel.multichat.TestHost.clickOn;
 import static net.valrevel.multichat.TestHost.frame;
 import static net.valrevel.multichat.TestHost.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import net.minecraft.client.main.Main;
 import net.valrevel.multichat.TestHost;
@@ -21,19 +21,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** The info tab: its guide on the second panel once a world is loaded, and the links in it. */
 class InfoTabTest {
-    static final Pattern DRAWN = Pattern.compile("(-?\\d+),(-?\\d+) #(\\w{8}) (.*)");
-
-    static void clickOn(String text) {
-        for (String l : frame()) {
-            Matcher m = DRAWN.matcher(l);
-            int i = m.matches() ? m.group(4).indexOf(text) : -1;
-            if (i < 0) continue;
-            int x = Integer.parseInt(m.group(1)) + Main.minecraft().font.width(m.group(4).substring(0, i)) + 2;
-            run("click " + x + " " + (Integer.parseInt(m.group(2)) + 4));
-            return;
-        }
-        fail("nothing drawn holds '" + text + "': " + frame());
-    }
 
     /** Texts drawn on the second (right) panel, with their colour: {@code #FFFFFFFF text}. */
     static List<String> right(List<String> frame) {

@@ -1,10 +1,11 @@
 package net.valrevel.multichat.client;
 
+import static net.valrevel.multichat.TestHost.DRAWN;
+import static net.valrevel.multichat.TestHost.clickOn;
 import static net.valrevel.multichat.TestHost.frame;
 import static net.valrevel.multichat.TestHost.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -12,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.main.Main;
@@ -31,7 +31,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Notes added by command, by the message menu and by the note editor; their tab, their styles and a restart. */
 class NotesTest {
-    static final Pattern DRAWN = Pattern.compile("(-?\\d+),(-?\\d+) #(\\w{8}) (.*)");
     private static File gameDir;
 
     @BeforeAll
@@ -44,18 +43,6 @@ class NotesTest {
     void reset() {
         Main.minecraft().gui.setScreen(null);
         ChatManager.primaryPanel().setActiveTabId(0);
-    }
-
-    static void clickOn(String text, String... extra) {
-        for (String l : frame()) {
-            Matcher m = DRAWN.matcher(l);
-            int i = m.matches() ? m.group(4).indexOf(text) : -1;
-            if (i < 0) continue;
-            int x = Integer.parseInt(m.group(1)) + Main.minecraft().font.width(m.group(4).substring(0, i)) + 2;
-            run("click " + x + " " + (Integer.parseInt(m.group(2)) + 4) + (extra.length > 0 ? " " + extra[0] : ""));
-            return;
-        }
-        fail("nothing drawn holds '" + text + "': " + frame());
     }
 
     static void cmd(String line) {

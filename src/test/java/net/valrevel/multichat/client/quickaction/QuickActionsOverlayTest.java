@@ -1,12 +1,13 @@
 package net.valrevel.multichat.client.quickaction;
 
+import static net.valrevel.multichat.TestHost.DRAWN;
+import static net.valrevel.multichat.TestHost.clickOn;
 import static net.valrevel.multichat.TestHost.frame;
 import static net.valrevel.multichat.TestHost.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -28,7 +29,6 @@ import org.junit.jupiter.api.Test;
 
 /** The quick-actions overlay: opened from the chat screen, the message menu and the command; run, sent or pasted. */
 class QuickActionsOverlayTest {
-    static final Pattern DRAWN = Pattern.compile("(-?\\d+),(-?\\d+) #(\\w{8}) (.*)");
 
     @BeforeAll
     static void joinWorld() {
@@ -52,19 +52,6 @@ class QuickActionsOverlayTest {
         a.name = name;
         a.template = template;
         return a;
-    }
-
-    /** Clicks the start of {@code text} in the first drawn text holding it; extra words go after the position. */
-    static void clickOn(String text, String... extra) {
-        for (String l : frame()) {
-            Matcher m = DRAWN.matcher(l);
-            int i = m.matches() ? m.group(4).indexOf(text) : -1;
-            if (i < 0) continue;
-            int x = Integer.parseInt(m.group(1)) + Main.minecraft().font.width(m.group(4).substring(0, i)) + 2;
-            run("click " + x + " " + (Integer.parseInt(m.group(2)) + 4) + (extra.length > 0 ? " " + extra[0] : ""));
-            return;
-        }
-        fail("nothing drawn holds '" + text + "': " + frame());
     }
 
     /** Runs the lines and returns what they printed as sent to the server. */

@@ -1,15 +1,15 @@
 package net.valrevel.multichat.client.search;
 
+import static net.valrevel.multichat.TestHost.DRAWN;
+import static net.valrevel.multichat.TestHost.clickOn;
 import static net.valrevel.multichat.TestHost.frame;
 import static net.valrevel.multichat.TestHost.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import java.util.List;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import net.minecraft.client.main.Main;
 import net.valrevel.multichat.TestHost;
@@ -22,7 +22,6 @@ import org.junit.jupiter.api.Test;
 
 /** The search overlay opened from the chat screen, the tab menu and the message menu, and the search tab it makes. */
 class SearchOverlayTest {
-    static final Pattern DRAWN = Pattern.compile("(-?\\d+),(-?\\d+) #(\\w{8}) (.*)");
 
     @BeforeAll
     static void joinWorld() {
@@ -35,19 +34,6 @@ class SearchOverlayTest {
         Main.minecraft().gui.setScreen(null);
         ChatManager.getTabs().removeIf(t -> t.type() == TabType.SEARCH);
         ChatManager.primaryPanel().setActiveTabId(0);
-    }
-
-    /** Clicks the start of {@code text} in the first drawn text holding it; "right" as extra clicks the right button. */
-    static void clickOn(String text, String... extra) {
-        for (String l : frame()) {
-            Matcher m = DRAWN.matcher(l);
-            int i = m.matches() ? m.group(4).indexOf(text) : -1;
-            if (i < 0) continue;
-            int x = Integer.parseInt(m.group(1)) + Main.minecraft().font.width(m.group(4).substring(0, i)) + 2;
-            run("click " + x + " " + (Integer.parseInt(m.group(2)) + 4) + (extra.length > 0 ? " " + extra[0] : ""));
-            return;
-        }
-        fail("nothing drawn holds '" + text + "': " + frame());
     }
 
     /** Texts drawn on the left (main) panel and by the open screen, with their colour: {@code #FFFFFFFF text}. */
