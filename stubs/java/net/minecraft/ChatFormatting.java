@@ -41,12 +41,7 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public char getChar() { return code; }
-
     public boolean isColor() { return color != null; }
-
-    /** True for the decorations (bold, italic, ...), false for colours and reset. */
-    public boolean isFormat() { return color == null && this != RESET; }
 
     @Nullable public Integer getColor() { return color; }
 

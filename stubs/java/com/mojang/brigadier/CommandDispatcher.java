@@ -84,11 +84,7 @@ public class CommandDispatcher<S> {
             }
         }
         Command<S> command = last == null ? null : last.getCommand();
-        return new ParseResults<>(new CommandContext<>(source, input, args, command), reader, error);
-    }
-
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        return getCompletionSuggestions(parse, parse.getReader().getString().length());
+        return new ParseResults<>(new CommandContext<>(source, args, command), reader, error);
     }
 
     /**
@@ -117,7 +113,7 @@ public class CommandDispatcher<S> {
             node = child.getRedirect() != null ? child.getRedirect() : child;
         }
         int start = reader.getCursor();
-        CommandContext<S> context = new CommandContext<>(parse.getContext().getSource(), text, args, null);
+        CommandContext<S> context = new CommandContext<>(parse.getContext().getSource(), args, null);
         SuggestionsBuilder literals = new SuggestionsBuilder(text, start);
         String typed = literals.getRemaining().toLowerCase(Locale.ROOT);
         List<CompletableFuture<Suggestions>> futures = new ArrayList<>();

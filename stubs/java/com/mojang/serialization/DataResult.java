@@ -1,8 +1,6 @@
 // Stand-in for DataFixerUpper's result type (com.mojang.serialization.DataResult), written from the mod's calls.
 package com.mojang.serialization;
 
-import java.util.Optional;
-
 import org.jetbrains.annotations.Nullable;
 
 /** Either a value or an error message. */
@@ -18,12 +16,6 @@ public final class DataResult<R> {
     public static <R> DataResult<R> success(R value) { return new DataResult<>(value, null); }
 
     public static <R> DataResult<R> error(String message) { return new DataResult<>(null, message); }
-
-    public boolean isSuccess() { return error == null; }
-
-    public Optional<R> result() { return Optional.ofNullable(value); }
-
-    public Optional<String> errorMessage() { return Optional.ofNullable(error); }
 
     public R getOrThrow() {
         if (error != null) throw new IllegalStateException(error);

@@ -23,6 +23,4 @@ public class ComponentCollector {
         FormattedText r = getResult();
         return r == null ? FormattedText.EMPTY : r;
     }
-
-    public void reset() { parts.clear(); }
 }

@@ -94,10 +94,10 @@ public class Minecraft {
     public void joinWorld() {
         if (level != null) leaveWorld();
         GameProfile profile = new GameProfile(LOCAL_PLAYER_ID, LOCAL_PLAYER_NAME);
-        connection = new ClientPacketListener(profile);
+        connection = new ClientPacketListener();
         connection.addPlayer(new PlayerInfo(profile, 0, GameType.SURVIVAL, true));
         level = new ClientLevel();
-        player = new LocalPlayer(level, profile, connection);
+        player = new LocalPlayer(profile);
         level.addPlayer(player);
         ClientCommandInternals.onJoin();
     }

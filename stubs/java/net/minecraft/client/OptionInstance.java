@@ -16,7 +16,5 @@ public final class OptionInstance<T> {
 
     public void set(T value) { this.value = Objects.requireNonNull(value); }
 
-    public String key() { return key; }
-
     @Override public String toString() { return key + "=" + value; }
 }

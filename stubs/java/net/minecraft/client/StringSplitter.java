@@ -50,21 +50,6 @@ public class StringSplitter {
         return w[0];
     }
 
-    /** The longest start of {@code text} (§ codes kept) whose width is at most {@code maxWidth}. */
-    public String plainHeadByWidth(String text, int maxWidth, Style style) {
-        float[] w = {0};
-        int[] end = {text.length()};
-        StringDecomposer.iterateFormatted(text, style, (i, s, cp) -> {
-            w[0] += widthProvider.getWidth(cp, s);
-            if (w[0] > maxWidth) {
-                end[0] = i;
-                return false;
-            }
-            return true;
-        });
-        return text.substring(0, end[0]);
-    }
-
     public List<FormattedText> splitLines(FormattedText text, int maxWidth, Style style) {
         List<FormattedText> out = new ArrayList<>();
         splitLines(text, maxWidth, style, (line, cont) -> out.add(line));

@@ -34,13 +34,9 @@ public class Registry<T> {
 
     public Optional<T> getOptional(Identifier id) { return get(id).map(Holder.Reference::value); }
 
-    public boolean containsKey(Identifier id) { return byId.containsKey(id); }
-
     public Optional<ResourceKey<T>> getResourceKey(T value) {
         return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
     }
-
-    public int size() { return byId.size(); }
 
     @Override public String toString() { return "Registry[" + name + "]"; }
 }

@@ -16,11 +16,6 @@ public interface FormattedCharSequence {
         return sink -> sink.accept(0, style, codepoint);
     }
 
-    /** The code points of {@code text} as they are (no § codes read), all in {@code style}. */
-    static FormattedCharSequence forward(String text, Style style) {
-        return sink -> StringDecomposer.iterate(text, style, sink);
-    }
-
     static FormattedCharSequence composite(FormattedCharSequence first, FormattedCharSequence second) {
         return sink -> first.accept(sink) && second.accept(sink);
     }

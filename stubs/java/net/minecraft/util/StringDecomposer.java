@@ -8,22 +8,11 @@ import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.Style;
 
 public final class StringDecomposer {
-    private StringDecomposer() {}
-
-    /** Every code point of {@code text} in {@code style}; the index is the char offset in {@code text}. */
-    public static boolean iterate(String text, Style style, FormattedCharSink sink) {
-        for (int i = 0; i < text.length(); ) {
-            int cp = text.codePointAt(i);
-            if (!sink.accept(i, style, cp)) return false;
-            i += Character.charCount(cp);
-        }
-        return true;
-    }
-
     /**
-     * Like {@link #iterate} but reads legacy § codes: a colour code sets the colour on the base style
-     * (dropping earlier decorations), a decoration code adds to the current style, §r goes back to the
-     * base style. The § and its code are not passed on; a § with no known code after it is dropped alone.
+     * Every code point of {@code text} (the index is the char offset in {@code text}), reading legacy § codes:
+     * a colour code sets the colour on the base style (dropping earlier decorations), a decoration code adds to
+     * the current style, §r goes back to the base style. The § and its code are not passed on; a § with no
+     * known code after it is dropped alone.
      */
     public static boolean iterateFormatted(String text, Style base, FormattedCharSink sink) {
         Style style = base;

@@ -5,16 +5,9 @@ package com.mojang.blaze3d.platform;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.network.chat.Component;
-
 public final class InputConstants {
-    public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(-1);
-
-    private InputConstants() {
-    }
-
     public enum Type {
-        KEYSYM("key.keyboard"), SCANCODE("scancode"), MOUSE("key.mouse");
+        KEYSYM("key.keyboard");
 
         private final String prefix;
         private final Map<Integer, Key> keys = new ConcurrentHashMap<>();
@@ -29,32 +22,15 @@ public final class InputConstants {
     }
 
     public static final class Key {
-        private final Type type;
         private final int value;
         private final String name;
 
         private Key(Type type, int value) {
-            this.type = type;
             this.value = value;
-            this.name = type.prefix + "." + (value < 0 ? "unknown" : type == Type.KEYSYM ? keyName(value) : String.valueOf(value));
+            this.name = type.prefix + "." + (value < 0 ? "unknown" : keyName(value));
         }
-
-        public Type getType() { return type; }
 
         public int getValue() { return value; }
-
-        public String getName() { return name; }
-
-        /** The key as shown to the player, e.g. "F" or "Left Control". */
-        public Component getDisplayName() {
-            String last = name.substring(type.prefix.length() + 1);
-            StringBuilder sb = new StringBuilder();
-            for (String part : last.split("\\.")) {
-                if (!sb.isEmpty()) sb.append(' ');
-                sb.append(Character.toUpperCase(part.charAt(0))).append(part.substring(1));
-            }
-            return Component.literal(sb.toString());
-        }
 
         @Override
         public String toString() { return name; }

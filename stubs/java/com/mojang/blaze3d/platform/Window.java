@@ -63,14 +63,6 @@ public final class Window {
 
     public long handle() { return handle; }
 
-    public int getWidth() { return width; }
-
-    public int getHeight() { return height; }
-
-    public int getScreenWidth() { return width; }
-
-    public int getScreenHeight() { return height; }
-
     public double getGuiScale() { return guiScale; }
 
     public int getGuiScaledWidth() { return (width + guiScale - 1) / guiScale; }
@@ -81,8 +73,6 @@ public final class Window {
     public void pollEvents() {
         if (!closed && Thread.currentThread() == thread) glfwPollEvents();
     }
-
-    public boolean isClosed() { return closed; }
 
     /**
      * Host side: holds or lets go of the left mouse button ({@code key} -1) or a key (a GLFW key code) by sending

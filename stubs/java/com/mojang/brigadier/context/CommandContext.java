@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's command context (com.mojang.brigadier.context): source, input and parsed arguments.
+// Stand-in for Brigadier's command context (com.mojang.brigadier.context): source, parsed arguments and the command.
 package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
@@ -7,23 +7,17 @@ import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
     private final Command<S> command;
 
-    public CommandContext(S source, String input, Map<String, Object> arguments, Command<S> command) {
+    public CommandContext(S source, Map<String, Object> arguments, Command<S> command) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
         this.command = command;
     }
 
     public S getSource() {
         return source;
-    }
-
-    public String getInput() {
-        return input;
     }
 
     public Command<S> getCommand() {

@@ -2,11 +2,4 @@
 package com.mojang.brigadier.context;
 
 public record StringRange(int start, int end) {
-    public int getStart() {
-        return start;
-    }
-
-    public int getEnd() {
-        return end;
-    }
 }

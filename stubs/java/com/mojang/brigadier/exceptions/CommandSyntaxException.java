@@ -15,19 +15,6 @@ public class CommandSyntaxException extends Exception {
 
     @Override
     public String getMessage() {
-        if (input == null) return rawMessage;
         return rawMessage + " at position " + cursor + ": " + input.substring(0, Math.min(cursor, input.length())) + "<--";
-    }
-
-    public String getRawMessage() {
-        return rawMessage;
-    }
-
-    public String getInput() {
-        return input;
-    }
-
-    public int getCursor() {
-        return cursor;
     }
 }

@@ -22,11 +22,11 @@ public class Suggestion {
 
     /** The input with the range replaced by this suggestion's text. */
     public String apply(String input) {
-        return input.substring(0, range.getStart()) + text + input.substring(Math.min(range.getEnd(), input.length()));
+        return input.substring(0, range.start()) + text + input.substring(Math.min(range.end(), input.length()));
     }
 
     @Override
     public String toString() {
-        return text + "@" + range.getStart() + ".." + range.getEnd();
+        return text + "@" + range.start() + ".." + range.end();
     }
 }

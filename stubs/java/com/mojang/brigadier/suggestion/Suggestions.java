@@ -28,23 +28,19 @@ public class Suggestions {
         return suggestions;
     }
 
-    public boolean isEmpty() {
-        return suggestions.isEmpty();
-    }
-
     /** Joins suggestions (for the same input) into one list covering all their ranges. */
     public static Suggestions create(String input, Collection<Suggestion> all) {
         if (all.isEmpty()) return new Suggestions(new StringRange(input.length(), input.length()), List.of());
         int start = Integer.MAX_VALUE, end = Integer.MIN_VALUE;
         for (Suggestion s : all) {
-            start = Math.min(start, s.getRange().getStart());
-            end = Math.max(end, s.getRange().getEnd());
+            start = Math.min(start, s.getRange().start());
+            end = Math.max(end, s.getRange().end());
         }
         StringRange range = new StringRange(start, end);
         Map<String, Suggestion> unique = new LinkedHashMap<>();
         for (Suggestion s : all) {
             // widen each to the common range so applying any of them replaces the same text
-            String text = input.substring(start, s.getRange().getStart()) + s.getText() + input.substring(s.getRange().getEnd(), end);
+            String text = input.substring(start, s.getRange().start()) + s.getText() + input.substring(s.getRange().end(), end);
             unique.putIfAbsent(text, new Suggestion(range, text));
         }
         List<Suggestion> list = new ArrayList<>(unique.values());

@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Function;
-import java.util.function.Supplier;
 
 import me.shedaniel.clothconfig2.gui.ClothConfigScreen;
 import net.minecraft.client.gui.Font;
@@ -21,8 +20,6 @@ public abstract class AbstractConfigListEntry<T> {
 
     private final Component fieldName;
     private Consumer<T> saveConsumer = v -> {};
-    private Supplier<T> defaultValue = () -> null;
-    private Component[] tooltip = new Component[0];
     private Function<T, Optional<Component>> errorSupplier = v -> Optional.empty();
 
     protected AbstractConfigListEntry(Component fieldName) {
@@ -33,15 +30,7 @@ public abstract class AbstractConfigListEntry<T> {
 
     public abstract T getValue();
 
-    public Optional<T> getDefaultValue() { return Optional.ofNullable(defaultValue.get()); }
-
-    public Component[] getTooltip() { return tooltip; }
-
     public void setSaveConsumer(Consumer<T> saveConsumer) { this.saveConsumer = saveConsumer; }
-
-    public void setDefaultValue(Supplier<T> defaultValue) { this.defaultValue = defaultValue; }
-
-    public void setTooltip(Component... tooltip) { this.tooltip = tooltip; }
 
     public void setErrorSupplier(Function<T, Optional<Component>> errorSupplier) { this.errorSupplier = errorSupplier; }
 

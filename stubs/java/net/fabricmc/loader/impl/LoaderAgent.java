@@ -3,7 +3,6 @@
 // game and mod class through the Mixin transformer as it loads, and calls the mods' entrypoints.
 package net.fabricmc.loader.impl;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;

@@ -12,10 +12,6 @@ public interface ActiveTextCollector {
 
     void accept(TextAlignment alignment, int x, int y, Parameters parameters, FormattedCharSequence text);
 
-    default void accept(TextAlignment alignment, int x, int y, FormattedCharSequence text) {
-        accept(alignment, x, y, defaultParameters(), text);
-    }
-
     /** The transform the text is drawn with and its opacity (0..1). */
     record Parameters(Matrix3x2fc pose, float opacity) {
         public Parameters(Matrix3x2fc pose) {

@@ -26,11 +26,6 @@ public class Font {
 
     public int width(FormattedCharSequence text) { return Mth.ceil(splitter.stringWidth(text)); }
 
-    /** The longest start of {@code text} that fits in {@code maxWidth}. */
-    public String plainSubstrByWidth(String text, int maxWidth) {
-        return splitter.plainHeadByWidth(text, maxWidth, Style.EMPTY);
-    }
-
     /** {@code text} wrapped to {@code maxWidth}, each line in display order. */
     public List<FormattedCharSequence> split(FormattedText text, int maxWidth) {
         List<FormattedCharSequence> out = new ArrayList<>();

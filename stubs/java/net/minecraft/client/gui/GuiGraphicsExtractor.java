@@ -24,7 +24,7 @@ import org.joml.Matrix3x2fc;
 import org.joml.Vector2f;
 
 public class GuiGraphicsExtractor {
-    public enum HoveredTextEffects { NONE, TOOLTIP_ONLY, TOOLTIP_AND_CURSOR }
+    public enum HoveredTextEffects { TOOLTIP_AND_CURSOR }
 
     /** One text drawn: screen position (after the pose), ARGB colour and the plain string. */
     public record DrawnText(int x, int y, int colour, String text) {
@@ -120,15 +120,11 @@ public class GuiGraphicsExtractor {
         text(font, text, centerX - font.width(text) / 2, y, colour);
     }
 
-    public void centeredText(Font font, FormattedCharSequence text, int centerX, int y, int colour) {
-        text(font, text, centerX - font.width(text) / 2, y, colour);
-    }
-
     /**
-     * A drawer for styled lines that also reports the style under the mouse to hoveredStyle; with
-     * TOOLTIP_AND_CURSOR a clickable style under the mouse asks for the pointing-hand cursor.
+     * A drawer for styled lines that also reports the style under the mouse to hoveredStyle; a clickable
+     * style under the mouse asks for the pointing-hand cursor.
      */
-    public ActiveTextCollector textRenderer(HoveredTextEffects effects, @Nullable Consumer<Style> hoveredStyle) {
+    public ActiveTextCollector textRenderer(HoveredTextEffects effects, Consumer<Style> hoveredStyle) {
         Font font = Minecraft.getInstance().font;
         return new ActiveTextCollector() {
             @Override
@@ -139,24 +135,18 @@ public class GuiGraphicsExtractor {
             @Override
             public void accept(TextAlignment alignment, int x, int y, Parameters parameters, FormattedCharSequence text) {
                 int width = font.width(text);
-                int left = alignment.calculateLeft(x, width);
                 int alpha = Math.round(255 * Math.clamp(parameters.opacity(), 0f, 1f));
-                record(parameters.pose(), left, y, width, font.lineHeight, alpha << 24 | 0xFFFFFF, plain(text));
-                if (effects == HoveredTextEffects.NONE || Double.isNaN(mouseX)) return;
+                record(parameters.pose(), x, y, width, font.lineHeight, alpha << 24 | 0xFFFFFF, plain(text));
+                if (Double.isNaN(mouseX)) return;
                 Vector2f local = new Matrix3x2f(parameters.pose()).invert()
                         .transformPosition((float) mouseX, (float) mouseY, new Vector2f());
-                if (local.y < y || local.y >= y + font.lineHeight || local.x < left || local.x >= left + width) return;
-                Style style = styleAt(font, text, local.x - left);
+                if (local.y < y || local.y >= y + font.lineHeight || local.x < x || local.x >= x + width) return;
+                Style style = styleAt(font, text, local.x - x);
                 if (style == null) return;
-                if (hoveredStyle != null) hoveredStyle.accept(style);
-                if (effects == HoveredTextEffects.TOOLTIP_AND_CURSOR && style.getClickEvent() != null)
-                    requestCursor(CursorTypes.POINTING_HAND);
+                hoveredStyle.accept(style);
+                if (style.getClickEvent() != null) requestCursor(CursorTypes.POINTING_HAND);
             }
         };
-    }
-
-    public ActiveTextCollector textRenderer() {
-        return textRenderer(HoveredTextEffects.NONE, null);
     }
 
     /** The style of the character whose advance covers localX. */
@@ -195,9 +185,6 @@ public class GuiGraphicsExtractor {
     }
 
     // ── host side ───────────────────────────────────────────────────────────────
-
-    /** Every text drawn so far, in drawing order. */
-    public List<DrawnText> texts() { return List.copyOf(texts); }
 
     /** One line per text drawn: {@code x,y #AARRGGBB text}. */
     public List<String> dump() {

@@ -1,14 +1,10 @@
 // Stand-in for the game's key press event (net.minecraft.client.input.KeyEvent), written from the mod's calls:
-// a GLFW key code, its scan code and the GLFW modifier bits.
+// a GLFW key code and the GLFW modifier bits.
 package net.minecraft.client.input;
 
 import org.lwjgl.glfw.GLFW;
 
-public record KeyEvent(int key, int scancode, int modifiers) {
-    public KeyEvent(int key, int modifiers) {
-        this(key, 0, modifiers);
-    }
-
+public record KeyEvent(int key, int modifiers) {
     public boolean hasControlDown() { return (modifiers & GLFW.GLFW_MOD_CONTROL) != 0; }
 
     public boolean hasShiftDown() { return (modifiers & GLFW.GLFW_MOD_SHIFT) != 0; }

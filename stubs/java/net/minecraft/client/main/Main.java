@@ -155,7 +155,7 @@ public final class Main {
     public static void type(String text) {
         Screen screen = minecraft.gui.screen();
         if (screen == null) return;
-        text.codePoints().forEach(cp -> screen.charTyped(new CharacterEvent(cp, 0)));
+        text.codePoints().forEach(cp -> screen.charTyped(new CharacterEvent(cp)));
     }
 
     /** Presses a key by its GLFW name (ENTER, ESCAPE, LEFT, F, ...); with no screen open nothing happens. */
@@ -171,7 +171,7 @@ public final class Main {
         // Ctrl is held on the window while the key goes down, so live key-state reads see it too.
         if (ctrl) minecraft.getWindow().hold(GLFW.GLFW_KEY_LEFT_CONTROL, true);
         try {
-            if (screen != null) screen.keyPressed(new KeyEvent(code, GLFW.glfwGetKeyScancode(code), mods));
+            if (screen != null) screen.keyPressed(new KeyEvent(code, mods));
         } finally {
             if (ctrl) minecraft.getWindow().hold(GLFW.GLFW_KEY_LEFT_CONTROL, false);
         }
@@ -214,7 +214,7 @@ public final class Main {
         try {
             setMouse(x2, y2);
             Screen screen = minecraft.gui.screen();
-            if (screen != null) screen.mouseDragged(new MouseButtonEvent(x2, y2, 0, 0), x2 - x, y2 - y);
+            if (screen != null) screen.mouseDragged(new MouseButtonEvent(x2, y2, 0), x2 - x, y2 - y);
             moveMouse(x2, y2);
         } finally {
             minecraft.getWindow().hold(-1, false);
@@ -229,12 +229,12 @@ public final class Main {
         lastButton = button;
         lastPressTime = now;
         Screen screen = minecraft.gui.screen();
-        if (screen != null) screen.mouseClicked(new MouseButtonEvent(x, y, button, 0), doubleClick);
+        if (screen != null) screen.mouseClicked(new MouseButtonEvent(x, y, button), doubleClick);
     }
 
     private static void release(double x, double y, int button) {
         Screen screen = minecraft.gui.screen();
-        if (screen != null) screen.mouseReleased(new MouseButtonEvent(x, y, button, 0));
+        if (screen != null) screen.mouseReleased(new MouseButtonEvent(x, y, button));
     }
 
     /** Turns the camera of the local player (nothing when not in a world). */

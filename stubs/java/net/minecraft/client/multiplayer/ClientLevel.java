@@ -13,6 +13,4 @@ public class ClientLevel {
     public List<AbstractClientPlayer> players() { return Collections.unmodifiableList(players); }
 
     public void addPlayer(AbstractClientPlayer player) { players.add(player); }
-
-    public void removePlayer(AbstractClientPlayer player) { players.remove(player); }
 }

@@ -8,21 +8,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import com.mojang.authlib.GameProfile;
-
 import net.fabricmc.fabric.impl.command.client.ClientCommandInternals;
 
 import org.jetbrains.annotations.Nullable;
 
 public class ClientPacketListener {
     private final Map<UUID, PlayerInfo> playerInfoMap = new LinkedHashMap<>();
-    private final GameProfile localGameProfile;
-
-    public ClientPacketListener(GameProfile localGameProfile) {
-        this.localGameProfile = localGameProfile;
-    }
-
-    public GameProfile getLocalGameProfile() { return localGameProfile; }
 
     /** Runs {@code command} (without the leading slash) as a client command, else "sends" it to the server. */
     public void sendCommand(String command) {
@@ -38,15 +29,6 @@ public class ClientPacketListener {
 
     @Nullable public PlayerInfo getPlayerInfo(UUID id) { return playerInfoMap.get(id); }
 
-    @Nullable public PlayerInfo getPlayerInfo(String name) {
-        for (PlayerInfo info : playerInfoMap.values())
-            if (info.getProfile().name().equals(name)) return info;
-        return null;
-    }
-
     /** Host side: a player joins the tab list. */
     public void addPlayer(PlayerInfo info) { playerInfoMap.put(info.getProfile().id(), info); }
-
-    /** Host side: a player leaves the tab list. */
-    public void removePlayer(UUID id) { playerInfoMap.remove(id); }
 }

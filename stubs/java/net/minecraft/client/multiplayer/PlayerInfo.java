@@ -10,9 +10,8 @@ import org.jetbrains.annotations.Nullable;
 
 public class PlayerInfo {
     private final GameProfile profile;
-    private int latency;
-    private GameType gameMode;
-    @Nullable private Component tabListDisplayName;
+    private final int latency;
+    private final GameType gameMode;
     private final boolean verifiableChat;
 
     public PlayerInfo(GameProfile profile, int latency, GameType gameMode, boolean verifiableChat) {
@@ -26,15 +25,10 @@ public class PlayerInfo {
 
     public int getLatency() { return latency; }
 
-    public void setLatency(int latency) { this.latency = latency; }
-
     public GameType getGameMode() { return gameMode; }
 
-    public void setGameMode(GameType gameMode) { this.gameMode = gameMode; }
-
-    @Nullable public Component getTabListDisplayName() { return tabListDisplayName; }
-
-    public void setTabListDisplayName(@Nullable Component name) { this.tabListDisplayName = name; }
+    /** No player here has a tab-list name of its own. */
+    @Nullable public Component getTabListDisplayName() { return null; }
 
     public boolean hasVerifiableChat() { return verifiableChat; }
 }

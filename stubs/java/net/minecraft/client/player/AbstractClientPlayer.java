@@ -3,14 +3,10 @@ package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
 
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.entity.player.Player;
 
 public abstract class AbstractClientPlayer extends Player {
-    public final ClientLevel clientLevel;
-
-    protected AbstractClientPlayer(ClientLevel level, GameProfile profile) {
+    protected AbstractClientPlayer(GameProfile profile) {
         super(profile);
-        this.clientLevel = level;
     }
 }

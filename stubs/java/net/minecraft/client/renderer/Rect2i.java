@@ -2,7 +2,7 @@
 package net.minecraft.client.renderer;
 
 public class Rect2i {
-    private int x, y, width, height;
+    private final int x, y, width, height;
 
     public Rect2i(int x, int y, int width, int height) {
         this.x = x;
@@ -18,11 +18,6 @@ public class Rect2i {
     public int getWidth() { return width; }
 
     public int getHeight() { return height; }
-
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
-    }
 
     public boolean contains(int px, int py) {
         return px >= x && px <= x + width && py >= y && py <= y + height;

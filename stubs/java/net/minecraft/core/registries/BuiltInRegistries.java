@@ -10,8 +10,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 
 public final class BuiltInRegistries {
-    private BuiltInRegistries() {}
-
     public static final Registry<SoundEvent> SOUND_EVENT = new Registry<>(Identifier.withDefaultNamespace("sound_event"));
     public static final Registry<EntityType<?>> ENTITY_TYPE = new Registry<>(Identifier.withDefaultNamespace("entity_type"));
     public static final Registry<Item> ITEM = new Registry<>(Identifier.withDefaultNamespace("item"));

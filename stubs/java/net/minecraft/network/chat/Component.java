@@ -7,8 +7,6 @@ import java.util.Optional;
 
 import net.minecraft.util.FormattedCharSequence;
 
-import org.jetbrains.annotations.Nullable;
-
 public interface Component extends FormattedText {
     Style getStyle();
 
@@ -45,10 +43,6 @@ public interface Component extends FormattedText {
         return new MutableComponent(getContents(), new ArrayList<>(getSiblings()), getStyle());
     }
 
-    default MutableComponent plainCopy() {
-        return new MutableComponent(getContents(), new ArrayList<>(), Style.EMPTY);
-    }
-
     FormattedCharSequence getVisualOrderText();
 
     static MutableComponent literal(String text) {
@@ -65,9 +59,5 @@ public interface Component extends FormattedText {
 
     static MutableComponent translatable(String key, Object... args) {
         return new MutableComponent(new ComponentContents.Translatable(key, args.clone()), new ArrayList<>(), Style.EMPTY);
-    }
-
-    static Component nullToEmpty(@Nullable String text) {
-        return text == null ? empty() : literal(text);
     }
 }

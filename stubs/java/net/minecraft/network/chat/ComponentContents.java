@@ -28,14 +28,13 @@ public interface ComponentContents {
     }
 
     /**
-     * A translation key with arguments. The pattern comes from {@link Language} (the key itself when
-     * unknown, followed by one {@code %s} per argument); {@code %s}, {@code %n$s} and {@code %%} are filled.
+     * A translation key with arguments. The {@link Language} table is empty, so the pattern is the key itself
+     * followed by one {@code %s} per argument; {@code %s}, {@code %n$s} and {@code %%} are filled.
      */
     record Translatable(String key, Object[] args) implements ComponentContents {
         /** The pattern cut into pieces: String for plain text, Integer for an argument slot. */
         private List<Object> pieces() {
-            Language lang = Language.getInstance();
-            String pattern = lang.has(key) ? lang.getOrDefault(key) : key + " %s".repeat(args.length);
+            String pattern = key + " %s".repeat(args.length);
             List<Object> out = new ArrayList<>();
             StringBuilder sb = new StringBuilder();
             int next = 0;

@@ -24,8 +24,6 @@ import com.mojang.serialization.DynamicOps;
  * rest as children), and {@code clickEvent}/{@code hoverEvent} whose payload is in {@code value}.
  */
 public final class ComponentSerialization {
-    private ComponentSerialization() {}
-
     public static final Codec<Component> CODEC = new Codec<>() {
         @Override
         public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Component input) {

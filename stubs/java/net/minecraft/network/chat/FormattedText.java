@@ -41,8 +41,6 @@ public interface FormattedText {
         };
     }
 
-    static FormattedText composite(FormattedText... parts) { return composite(List.of(parts)); }
-
     static FormattedText composite(List<? extends FormattedText> parts) {
         List<FormattedText> list = List.copyOf(parts);
         return new FormattedText() {

@@ -1,12 +1,10 @@
 // Stand-in for the game's mutable chat component (net.minecraft.network.chat.MutableComponent), written from the mod's calls.
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.UnaryOperator;
 
-import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 import net.minecraft.util.FormattedCharSequence;
 
@@ -19,10 +17,6 @@ public final class MutableComponent implements Component {
         this.contents = contents;
         this.siblings = siblings;
         this.style = style;
-    }
-
-    public static MutableComponent create(ComponentContents contents) {
-        return new MutableComponent(contents, new ArrayList<>(), Style.EMPTY);
     }
 
     @Override
@@ -48,17 +42,8 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    /** Sets the values {@code s} has on top of the current style. */
-    public MutableComponent withStyle(Style s) {
-        return setStyle(s.applyTo(style));
-    }
-
     public MutableComponent withStyle(UnaryOperator<Style> op) {
         return setStyle(op.apply(style));
-    }
-
-    public MutableComponent withStyle(ChatFormatting... formats) {
-        return setStyle(style.applyFormats(formats));
     }
 
     public MutableComponent withColor(int rgb) {

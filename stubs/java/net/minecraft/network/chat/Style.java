@@ -33,14 +33,8 @@ public final class Style {
     }
 
     @Nullable public TextColor getColor() { return color; }
-    public boolean isBold() { return Boolean.TRUE.equals(bold); }
-    public boolean isItalic() { return Boolean.TRUE.equals(italic); }
-    public boolean isUnderlined() { return Boolean.TRUE.equals(underlined); }
-    public boolean isStrikethrough() { return Boolean.TRUE.equals(strikethrough); }
-    public boolean isObfuscated() { return Boolean.TRUE.equals(obfuscated); }
     @Nullable public ClickEvent getClickEvent() { return clickEvent; }
     @Nullable public HoverEvent getHoverEvent() { return hoverEvent; }
-    public boolean isEmpty() { return this.equals(EMPTY); }
 
     // The raw (possibly unset) decoration flags, for the serializer.
     @Nullable Boolean bold() { return bold; }
@@ -96,12 +90,6 @@ public final class Style {
             case RESET -> EMPTY;
             default -> withColor(f);
         };
-    }
-
-    public Style applyFormats(ChatFormatting... formats) {
-        Style s = this;
-        for (ChatFormatting f : formats) s = s.applyFormat(f);
-        return s;
     }
 
     /** This style with every unset value taken from {@code parent}. */

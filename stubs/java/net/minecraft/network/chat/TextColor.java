@@ -24,8 +24,6 @@ public final class TextColor {
         return f.isColor() ? new TextColor(f.getColor(), f.getName()) : null;
     }
 
-    public int getValue() { return value; }
-
     /** The colour name for the sixteen named colours, else {@code #RRGGBB}. */
     public String serialize() {
         return name != null ? name : String.format(Locale.ROOT, "#%06X", value);

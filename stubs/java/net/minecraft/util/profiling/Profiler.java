@@ -4,7 +4,5 @@ package net.minecraft.util.profiling;
 public final class Profiler {
     private static final ThreadLocal<ProfilerFiller> CURRENT = ThreadLocal.withInitial(ProfilerFiller::new);
 
-    private Profiler() {}
-
     public static ProfilerFiller get() { return CURRENT.get(); }
 }

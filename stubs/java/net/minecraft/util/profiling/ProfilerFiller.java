@@ -13,11 +13,4 @@ public final class ProfilerFiller {
         if (sections.isEmpty()) throw new IllegalStateException("profiler pop without push");
         sections.pop();
     }
-
-    /** Current section path, e.g. {@code root.multichat}. */
-    public String path() {
-        StringBuilder sb = new StringBuilder("root");
-        sections.descendingIterator().forEachRemaining(s -> sb.append('.').append(s));
-        return sb.toString();
-    }
 }

@@ -4,15 +4,12 @@ package net.minecraft.world.entity;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import net.minecraft.world.phys.Vec3;
-
 public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
     private final int id = NEXT_ID.getAndIncrement();
     private final UUID uuid;
     private float yRot;
     private float xRot;
-    private Vec3 position = Vec3.ZERO;
 
     protected Entity(UUID uuid) {
         this.uuid = uuid;
@@ -30,8 +27,4 @@ public abstract class Entity {
 
     /** Pitch, kept within -90..90 degrees. */
     public void setXRot(float xRot) { this.xRot = Math.max(-90.0f, Math.min(90.0f, xRot)); }
-
-    public Vec3 position() { return position; }
-
-    public void setPos(Vec3 position) { this.position = position; }
 }

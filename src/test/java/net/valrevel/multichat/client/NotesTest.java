@@ -12,7 +12,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
-import java.util.regex.Matcher;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.main.Main;
@@ -114,11 +113,11 @@ class NotesTest {
         assertEquals(List.of("third", "gold line", "first note"),
                 jot.messages().stream().map(m -> m.content().mc().getString()).toList());
         Component first = jot.messages().getLast().content().mc();
-        assertEquals(colour(ChatFormatting.RED), styleAt(first, "first").getColor());
-        assertTrue(!styleAt(first, "first").isBold() && styleAt(first, "note").isBold());
-        assertEquals(colour(ChatFormatting.RED), styleAt(first, "note").getColor());
-        Style gold = styleAt(jot.messages().get(1).content().mc(), "gold");
-        assertTrue(gold.isItalic() && colour(ChatFormatting.GOLD).equals(gold.getColor()));
+        Style red = Style.EMPTY.withColor(ChatFormatting.RED);
+        assertEquals(red, styleAt(first, "first"));
+        assertEquals(red.withBold(true), styleAt(first, "note"));
+        assertEquals(Style.EMPTY.withColor(ChatFormatting.GOLD).withItalic(true),
+                styleAt(jot.messages().get(1).content().mc(), "gold"));
         assertEquals(colour(ChatFormatting.BLUE), styleAt(jot.messages().getFirst().content().mc(), "third").getColor());
     }
 
@@ -149,9 +148,8 @@ class NotesTest {
         }
         Component link = restored.noteEntries().getFirst().content().mc();
         assertEquals(new ClickEvent.RunCommand("/multichat help"), styleAt(link, "click").getClickEvent());
-        Style hex = styleAt(restored.noteEntries().getLast().content().mc(), "magic");
-        assertTrue(hex.getColor().getValue() == 0xFF8800 && hex.isItalic() && hex.isUnderlined()
-                && hex.isStrikethrough() && hex.isObfuscated(), hex.toString());
+        assertEquals(Style.EMPTY.withColor(0xFF8800).withItalic(true).withUnderlined(true).withStrikethrough(true)
+                .withObfuscated(true), styleAt(restored.noteEntries().getLast().content().mc(), "magic"));
 
         File cfg = new File(dir, "config/multichat/config.json");
         cfg.getParentFile().mkdirs();

@@ -9,8 +9,6 @@ public final class CursorType {
         this.name = name;
     }
 
-    public String name() { return name; }
-
     @Override
     public String toString() { return name; }
 }

@@ -35,9 +35,7 @@ public class NestedListListEntry<T, INNER extends AbstractConfigListEntry<T>> ex
         this.insertInFront = insertInFront;
         this.createNewCell = createNewCell;
         for (T v : value) cells.add(createNewCell.apply(v, this));
-        tooltipSupplier.get().ifPresent(this::setTooltip);
         setSaveConsumer(saveConsumer);
-        setDefaultValue(defaultValue);
     }
 
     @Override public List<T> getValue() {

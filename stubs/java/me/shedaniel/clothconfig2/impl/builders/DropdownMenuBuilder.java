@@ -17,16 +17,12 @@ public class DropdownMenuBuilder<T> extends FieldBuilder<T, DropdownBoxEntry<T>,
     public record CellCreator<T>(Function<T, String> toText) {}
 
     public static final class TopCellElementBuilder {
-        private TopCellElementBuilder() {}
-
         public static <T> TopCellElement<T> of(T value, Function<String, T> toObject) {
             return new TopCellElement<>(value, toObject);
         }
     }
 
     public static final class CellCreatorBuilder {
-        private CellCreatorBuilder() {}
-
         public static <T> CellCreator<T> of() {
             return new CellCreator<>(String::valueOf);
         }

@@ -16,12 +16,10 @@ import me.shedaniel.clothconfig2.gui.entries.TextFieldListEntry;
 import me.shedaniel.clothconfig2.gui.entries.TextListEntry;
 import net.minecraft.network.chat.Component;
 
-/** Shared part of the entry builders: default value, tooltip, save consumer and error check. */
+/** Shared part of the entry builders: save consumer and error check. */
 public abstract class FieldBuilder<T, E extends AbstractConfigListEntry<T>, SELF extends FieldBuilder<T, E, SELF>> {
     protected final Component fieldName;
     protected final T value;
-    private T defaultValue;
-    private Component[] tooltip = new Component[0];
     private Consumer<T> saveConsumer;
     private Function<T, Optional<Component>> errorSupplier;
 
@@ -33,9 +31,11 @@ public abstract class FieldBuilder<T, E extends AbstractConfigListEntry<T>, SELF
     @SuppressWarnings("unchecked")
     protected SELF self() { return (SELF) this; }
 
-    public SELF setDefaultValue(T defaultValue) { this.defaultValue = defaultValue; return self(); }
+    /** Entries here have no reset button, so the default is not kept. */
+    public SELF setDefaultValue(T defaultValue) { return self(); }
 
-    public SELF setTooltip(Component... tooltip) { this.tooltip = tooltip; return self(); }
+    /** Entries here show no tooltips, so the tooltip is not kept. */
+    public SELF setTooltip(Component... tooltip) { return self(); }
 
     public SELF setSaveConsumer(Consumer<T> saveConsumer) { this.saveConsumer = saveConsumer; return self(); }
 
@@ -45,9 +45,6 @@ public abstract class FieldBuilder<T, E extends AbstractConfigListEntry<T>, SELF
 
     public E build() {
         E entry = create();
-        T def = defaultValue;
-        entry.setDefaultValue(() -> def);
-        entry.setTooltip(tooltip);
         if (saveConsumer != null) entry.setSaveConsumer(saveConsumer);
         if (errorSupplier != null) entry.setErrorSupplier(errorSupplier);
         return entry;

@@ -61,38 +61,14 @@ public abstract class AbstractWidget implements GuiEventListener, Renderable {
     @Override
     public boolean canTakeFocus() { return active && visible; }
 
-    public boolean isHovered() { return isHovered; }
-
-    public boolean isActive() { return active && visible; }
-
     @Override
     public void setFocused(boolean focused) { this.focused = focused; }
 
-    @Override
     public boolean isFocused() { return focused; }
 
     public int getX() { return x; }
 
     public int getY() { return y; }
-
-    public void setX(int x) { this.x = x; }
-
-    public void setY(int y) { this.y = y; }
-
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
-    }
-
-    public int getWidth() { return width; }
-
-    public int getHeight() { return height; }
-
-    public void setWidth(int width) { this.width = width; }
-
-    public int getRight() { return x + width; }
-
-    public int getBottom() { return y + height; }
 
     public Component getMessage() { return message; }
 

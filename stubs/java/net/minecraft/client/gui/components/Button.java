@@ -19,12 +19,10 @@ public abstract class Button extends AbstractWidget {
     protected static final CreateNarration DEFAULT_NARRATION = Button::getMessage;
 
     protected final OnPress onPress;
-    protected final CreateNarration createNarration;
 
     protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration createNarration) {
         super(x, y, width, height, message);
         this.onPress = onPress;
-        this.createNarration = createNarration;
     }
 
     public void onPress() {
@@ -43,11 +41,6 @@ public abstract class Button extends AbstractWidget {
         if (k != GLFW.GLFW_KEY_ENTER && k != GLFW.GLFW_KEY_KP_ENTER && k != GLFW.GLFW_KEY_SPACE) return false;
         onPress();
         return true;
-    }
-
-    /** What a screen reader would say for this button. */
-    public Component createNarrationMessage() {
-        return createNarration.createNarrationMessage(this);
     }
 
     @Override

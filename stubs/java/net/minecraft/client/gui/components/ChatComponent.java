@@ -4,7 +4,6 @@
 package net.minecraft.client.gui.components;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -96,19 +95,6 @@ public class ChatComponent {
         return out;
     }
 
-    public void clearMessages(boolean clearSentHistory) {
-        allMessages.clear();
-        trimmedMessages.clear();
-        resetChatScroll();
-        if (clearSentHistory) recentChat.clear();
-    }
-
-    /** Host/test view of the history, newest first. */
-    public List<GuiMessage> messages() { return Collections.unmodifiableList(allMessages); }
-
-    /** Host/test view of the wrapped display lines, newest (bottom) first. */
-    public List<GuiMessage.Line> displayLines() { return Collections.unmodifiableList(trimmedMessages); }
-
     // ── Sent-message history ──────────────────────────────────────────
 
     public List<String> getRecentChat() { return recentChat; }
@@ -134,8 +120,6 @@ public class ChatComponent {
             newMessageSinceScroll = false;
         }
     }
-
-    public int getScrollPosition() { return chatScrollbarPos; }
 
     /** Re-wraps every message (after a width or scale change). */
     public void rescaleChat() {

@@ -15,7 +15,6 @@ import net.fabricmc.fabric.impl.command.client.ClientCommandInternals;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.renderer.Rect2i;
@@ -28,15 +27,13 @@ public class CommandSuggestions {
     private static final int LINE_HEIGHT = 12;
 
     private final Minecraft minecraft;
-    private final Screen screen;
     private final EditBox input;
     private final Font font;
     @Nullable private SuggestionsList suggestions;
     private boolean applying;
 
-    public CommandSuggestions(Minecraft minecraft, Screen screen, EditBox input, Font font) {
+    public CommandSuggestions(Minecraft minecraft, EditBox input, Font font) {
         this.minecraft = minecraft;
-        this.screen = screen;
         this.input = input;
         this.font = font;
     }
@@ -59,7 +56,7 @@ public class CommandSuggestions {
         }
         List<Suggestion> list = found.getList();
         if (list.isEmpty() || list.size() == 1 && list.getFirst().apply(command).equals(command)) return;
-        int start = 1 + found.getRange().getStart();
+        int start = 1 + found.getRange().start();
         int x = input.getX() + font.width(text.substring(0, Math.min(start, text.length())));
         int width = list.stream().mapToInt(s -> font.width(s.getText())).max().orElse(0) + 2;
         suggestions = new SuggestionsList(x, width, list);
@@ -74,7 +71,7 @@ public class CommandSuggestions {
     }
 
     public boolean mouseClicked(MouseButtonEvent event) {
-        return suggestions != null && suggestions.mouseClicked((int) event.x(), (int) event.y(), event.button());
+        return suggestions != null && suggestions.mouseClicked((int) event.x(), (int) event.y());
     }
 
     public boolean mouseScrolled(double amount) {
@@ -114,7 +111,7 @@ public class CommandSuggestions {
             }
         }
 
-        public boolean mouseClicked(int x, int y, int button) {
+        public boolean mouseClicked(int x, int y) {
             if (!rect.contains(x, y)) return false;
             int index = offset + (y - rect.getY()) / LINE_HEIGHT;
             if (index >= 0 && index < list.size()) {
@@ -160,7 +157,7 @@ public class CommandSuggestions {
             applying = true;
             try {
                 input.setValue("/" + s.apply(command));
-                input.moveCursorTo(1 + s.getRange().getStart() + s.getText().length(), false);
+                input.moveCursorTo(1 + s.getRange().start() + s.getText().length(), false);
             } finally {
                 applying = false;
             }

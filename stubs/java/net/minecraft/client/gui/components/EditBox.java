@@ -1,11 +1,10 @@
 // Stand-in for the game's one-line text field (net.minecraft.client.gui.components.EditBox), written from the mod's
 // calls: it holds and edits text (typed characters insert at the cursor or replace the selection; Backspace/Delete,
-// Left/Right/Home/End with Shift to select and Ctrl for words; Ctrl+A/C/V/X), keeps to its maximum length and
-// filter, tells its responder of each change, and draws the visible part of its text (or its hint when empty).
+// Left/Right/Home/End with Shift to select and Ctrl for words; Ctrl+A/C/V/X), keeps to its maximum length,
+// tells its responder of each change, and draws the visible part of its text (or its hint when empty).
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;
-import java.util.function.Predicate;
 
 import com.mojang.blaze3d.platform.cursor.CursorType;
 import com.mojang.blaze3d.platform.cursor.CursorTypes;
@@ -28,12 +27,8 @@ public class EditBox extends AbstractWidget {
     private int highlightPos;
     private int displayPos;
     private boolean bordered = true;
-    private boolean editable = true;
-    private int textColor = 0xFFE0E0E0;
-    private int textColorUneditable = 0xFF707070;
     @Nullable private Component hint;
     @Nullable private Consumer<String> responder;
-    private Predicate<String> filter = s -> true;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -43,7 +38,6 @@ public class EditBox extends AbstractWidget {
     public String getValue() { return value; }
 
     public void setValue(String text) {
-        if (!filter.test(text)) return;
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
         moveCursorToEnd(false);
         changed();
@@ -59,30 +53,16 @@ public class EditBox extends AbstractWidget {
         highlightPos = Math.min(highlightPos, value.length());
     }
 
-    public int getMaxLength() { return maxLength; }
-
     public void setHint(Component hint) { this.hint = hint; }
 
     public void setResponder(Consumer<String> responder) { this.responder = responder; }
 
-    public void setFilter(Predicate<String> filter) { this.filter = filter; }
-
     public void setBordered(boolean bordered) { this.bordered = bordered; }
-
-    public void setEditable(boolean editable) { this.editable = editable; }
-
-    public void setTextColor(int color) { this.textColor = color; }
-
-    public void setTextColorUneditable(int color) { this.textColorUneditable = color; }
 
     public int getCursorPosition() { return cursorPos; }
 
     public void setCursorPosition(int pos) {
         cursorPos = Math.clamp(pos, 0, value.length());
-    }
-
-    public void setHighlightPos(int pos) {
-        highlightPos = Math.clamp(pos, 0, value.length());
     }
 
     public void moveCursorTo(int pos, boolean select) {
@@ -98,7 +78,7 @@ public class EditBox extends AbstractWidget {
         return value.substring(Math.min(cursorPos, highlightPos), Math.max(cursorPos, highlightPos));
     }
 
-    /** Puts text in place of the selection (or at the cursor), cut to the room left and kept only if the filter allows. */
+    /** Puts text in place of the selection (or at the cursor), cut to the room left. */
     public void insertText(String text) {
         int start = Math.min(cursorPos, highlightPos), end = Math.max(cursorPos, highlightPos);
         StringBuilder add = new StringBuilder();
@@ -106,7 +86,6 @@ public class EditBox extends AbstractWidget {
         int room = maxLength - value.length() + (end - start);
         if (add.length() > room) add.setLength(Math.max(0, room));
         String next = value.substring(0, start) + add + value.substring(end);
-        if (!filter.test(next)) return;
         boolean same = next.equals(value);
         value = next;
         moveCursorTo(start + add.length(), false);
@@ -122,9 +101,7 @@ public class EditBox extends AbstractWidget {
         int to = words ? wordPosition(count) : Math.clamp(cursorPos + count, 0, value.length());
         int start = Math.min(cursorPos, to), end = Math.max(cursorPos, to);
         if (start == end) return;
-        String next = value.substring(0, start) + value.substring(end);
-        if (!filter.test(next)) return;
-        value = next;
+        value = value.substring(0, start) + value.substring(end);
         moveCursorTo(start, false);
         changed();
     }
@@ -164,12 +141,12 @@ public class EditBox extends AbstractWidget {
                     return true;
                 }
                 case GLFW.GLFW_KEY_V -> {
-                    if (editable) insertText(Minecraft.getInstance().keyboardHandler.getClipboard());
+                    insertText(Minecraft.getInstance().keyboardHandler.getClipboard());
                     return true;
                 }
                 case GLFW.GLFW_KEY_X -> {
                     Minecraft.getInstance().keyboardHandler.setClipboard(getHighlighted());
-                    if (editable) insertText("");
+                    insertText("");
                     return true;
                 }
                 default -> {
@@ -178,11 +155,11 @@ public class EditBox extends AbstractWidget {
         }
         switch (event.key()) {
             case GLFW.GLFW_KEY_BACKSPACE -> {
-                if (editable) deleteChars(-1, ctrl);
+                deleteChars(-1, ctrl);
                 return true;
             }
             case GLFW.GLFW_KEY_DELETE -> {
-                if (editable) deleteChars(1, ctrl);
+                deleteChars(1, ctrl);
                 return true;
             }
             case GLFW.GLFW_KEY_LEFT -> {
@@ -209,7 +186,7 @@ public class EditBox extends AbstractWidget {
 
     @Override
     public boolean charTyped(CharacterEvent event) {
-        if (!visible || !isFocused() || !editable || event.codepoint() < 32 || event.codepoint() == 127) return false;
+        if (!visible || !isFocused() || event.codepoint() < 32 || event.codepoint() == 127) return false;
         insertText(event.codepointAsString());
         return true;
     }
@@ -255,7 +232,7 @@ public class EditBox extends AbstractWidget {
         int end = displayPos;
         while (end < value.length() && font.width(value.substring(displayPos, end + 1)) <= inner) end++;
         String shown = value.substring(displayPos, end);
-        int colour = editable ? textColor : textColorUneditable;
+        int colour = 0xFFE0E0E0;
         int tx = textX(), ty = textY();
         if (!shown.isEmpty()) graphics.text(font, shown, tx, ty, colour);
         if (value.isEmpty() && hint != null) graphics.text(font, hint, tx, ty, 0xFF808080);
@@ -265,7 +242,7 @@ public class EditBox extends AbstractWidget {
             graphics.fill(tx + font.width(value.substring(displayPos, a)), ty - 1,
                     tx + font.width(value.substring(displayPos, b)), ty + 10, 0xFF0000FF);
         }
-        if (isFocused() && editable) {
+        if (isFocused()) {
             int cx = tx + font.width(value.substring(displayPos, cursorPos));
             if (cursorPos >= value.length()) graphics.text(font, "_", cx, ty, colour);
             else graphics.fill(cx, ty - 1, cx + 1, ty + 10, colour);

@@ -41,7 +41,7 @@ public class ChatScreen extends Screen {
         input.setValue(text);
         input.setResponder(this::onEdited);
         addWidget(input);
-        commandSuggestions = new CommandSuggestions(minecraft, this, input, font);
+        commandSuggestions = new CommandSuggestions(minecraft, input, font);
         commandSuggestions.updateCommandInfo();
         setInitialFocus(input);
     }
@@ -136,7 +136,4 @@ public class ChatScreen extends Screen {
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
         commandSuggestions.extractRenderState(graphics, mouseX, mouseY);
     }
-
-    @Override
-    public boolean isPauseScreen() { return false; }
 }

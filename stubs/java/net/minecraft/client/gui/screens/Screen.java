@@ -36,8 +36,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() { return title; }
-
     /** Called by Gui.setScreen: takes the size and builds the widgets. */
     public final void init(int width, int height) {
         this.width = width;
@@ -56,30 +54,15 @@ public abstract class Screen {
         init();
     }
 
-    public void resize(int width, int height) {
-        init(width, height);
-    }
-
     protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) {
         renderables.add(widget);
         children.add(widget);
         return widget;
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
     protected <T extends GuiEventListener> T addWidget(T listener) {
         children.add(listener);
         return listener;
-    }
-
-    protected void removeWidget(GuiEventListener listener) {
-        children.remove(listener);
-        if (listener instanceof Renderable r) renderables.remove(r);
-        if (focused == listener) setFocused(null);
     }
 
     protected void clearWidgets() {
@@ -88,17 +71,12 @@ public abstract class Screen {
         renderables.clear();
     }
 
-    public List<? extends GuiEventListener> children() { return children; }
-
     public void setFocused(@Nullable GuiEventListener listener) {
         if (focused == listener) return;
         if (focused != null) focused.setFocused(false);
         focused = listener;
         if (listener != null) listener.setFocused(true);
     }
-
-    @Nullable
-    public GuiEventListener getFocused() { return focused; }
 
     protected void setInitialFocus(GuiEventListener listener) {
         setFocused(listener);
@@ -203,8 +181,6 @@ public abstract class Screen {
             }
             case ClickEvent.OpenUrl url -> System.out.println("[browser] open: " + url.uri());
             case ClickEvent.CopyToClipboard copy -> minecraft.keyboardHandler.setClipboard(copy.value());
-            default -> {
-            }
         }
     }
 }

@@ -2,18 +2,15 @@
 package net.minecraft.client.multiplayer.chat;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.network.chat.Component;
 
 import org.jetbrains.annotations.Nullable;
 
-/** indicatorColor is RGB (no alpha); the icon and text are optional. */
-public record GuiMessageTag(int indicatorColor, @Nullable Icon icon, @Nullable Component text, @Nullable String logTag) {
-    private static final GuiMessageTag SYSTEM = new GuiMessageTag(0xB4B4B4, null, null, "System");
-    private static final GuiMessageTag SYSTEM_SINGLE_PLAYER = new GuiMessageTag(0xB4B4B4, null, null, "System");
-    private static final GuiMessageTag NOT_SECURE = new GuiMessageTag(0xD84A4A, null,
-            Component.literal("Not secure: this message could not be verified"), "Not Secure");
-    private static final GuiMessageTag ERROR = new GuiMessageTag(0xFF3C3C, null,
-            Component.literal("This message could not be shown correctly"), "Chat Error");
+/** indicatorColor is RGB (no alpha); the icon is optional. */
+public record GuiMessageTag(int indicatorColor, @Nullable Icon icon) {
+    private static final GuiMessageTag SYSTEM = new GuiMessageTag(0xB4B4B4, null);
+    private static final GuiMessageTag SYSTEM_SINGLE_PLAYER = new GuiMessageTag(0xB4B4B4, null);
+    private static final GuiMessageTag NOT_SECURE = new GuiMessageTag(0xD84A4A, null);
+    private static final GuiMessageTag ERROR = new GuiMessageTag(0xFF3C3C, null);
 
     public static GuiMessageTag system() { return SYSTEM; }
 
@@ -23,10 +20,9 @@ public record GuiMessageTag(int indicatorColor, @Nullable Icon icon, @Nullable C
 
     public static GuiMessageTag chatError() { return ERROR; }
 
-    /** A server-modified chat message; the tooltip text carries the original. */
+    /** A server-modified chat message. */
     public static GuiMessageTag chatModified(String original) {
-        return new GuiMessageTag(0xE0B43C, Icon.CHAT_MODIFIED,
-                Component.literal("Modified by the server. Original: " + original), "Modified");
+        return new GuiMessageTag(0xE0B43C, Icon.CHAT_MODIFIED);
     }
 
     public enum Icon {

@@ -2,20 +2,15 @@
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.Identifier;
-import net.minecraft.sounds.SoundSource;
 
 public interface SoundInstance {
     Identifier getIdentifier();
-
-    SoundSource getSource();
 
     float getVolume();
 
     float getPitch();
 
-    Attenuation getAttenuation();
-
     enum Attenuation {
-        NONE, LINEAR
+        NONE
     }
 }

@@ -6,12 +6,7 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.world.entity.Entity;
 
 public abstract class Player extends Entity {
-    private final GameProfile gameProfile;
-
     protected Player(GameProfile gameProfile) {
         super(gameProfile.id());
-        this.gameProfile = gameProfile;
     }
-
-    public GameProfile getGameProfile() { return gameProfile; }
 }

@@ -60,13 +60,13 @@ class MultiChatCommandTest {
         run("chat", "type /" + line, "key ENTER");
     }
 
-    /** The newest message of the chat HUD is this command feedback. */
+    /** The newest message of the All tab (every message the chat HUD gets) is this command feedback. */
     private static void said(String msg) {
         assertEquals("[MultiChat] " + msg, lastMessage());
     }
 
     private static String lastMessage() {
-        return Main.minecraft().gui.hud.getChat().messages().getFirst().content().getString();
+        return MultiChatApi.getAllTab().messages().getFirst().content().mc().getString();
     }
 
     private static String screen() {

@@ -6,12 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.platform.Window;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import net.minecraft.client.main.Main;
-import net.minecraft.client.resources.sounds.SoundInstance;
 import net.valrevel.fabriclib.client.LzClient;
 import net.valrevel.fabriclib.client.LzSound;
 import net.valrevel.multichat.TestHost;
@@ -48,13 +50,18 @@ class PingPlayerTest {
         TestHost.run("chat", "click 5 322", "key ESCAPE"); // the All tab active on the main panel
     }
 
-    /** Runs console lines and returns the sounds the sound manager was asked to play meanwhile. */
+    /** Runs console lines and returns the sounds the host printed meanwhile ({@code [sound] ID volume=V pitch=P}). */
     private static List<String> sounds(String... lines) {
-        List<SoundInstance> played = Main.minecraft().getSoundManager().played();
-        int before = played.size();
-        TestHost.run(lines);
-        return played.subList(before, played.size()).stream()
-                .map(s -> s.getIdentifier() + " volume=" + s.getVolume() + " pitch=" + s.getPitch()).toList();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+        try {
+            TestHost.run(lines);
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString(StandardCharsets.UTF_8).lines()
+                .filter(l -> l.startsWith("[sound] ")).map(l -> l.substring(8)).toList();
     }
 
     private static void command(String line) {

@@ -13,9 +13,6 @@ import net.minecraft.network.chat.Component;
 public final class ClientCommandInternals {
     private static CommandDispatcher<FabricClientCommandSource> dispatcher;
 
-    private ClientCommandInternals() {
-    }
-
     public static void onJoin() {
         CommandDispatcher<FabricClientCommandSource> fresh = new CommandDispatcher<>();
         ClientCommandRegistrationCallback.EVENT.invoker().register(fresh, new CommandBuildContext());

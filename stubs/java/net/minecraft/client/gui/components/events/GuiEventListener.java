@@ -25,6 +25,4 @@ public interface GuiEventListener {
     default boolean canTakeFocus() { return false; }
 
     void setFocused(boolean focused);
-
-    boolean isFocused();
 }

@@ -7,9 +7,6 @@ import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.client.Minecraft;
 
 public final class ClientLifecycleEvents {
-    private ClientLifecycleEvents() {
-    }
-
     public static final Event<ClientStarted> CLIENT_STARTED = EventFactory.createArrayBacked(ClientStarted.class,
             listeners -> client -> {
                 for (ClientStarted l : listeners) l.onClientStarted(client);

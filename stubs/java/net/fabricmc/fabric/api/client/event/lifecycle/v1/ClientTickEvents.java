@@ -7,9 +7,6 @@ import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.client.Minecraft;
 
 public final class ClientTickEvents {
-    private ClientTickEvents() {
-    }
-
     public static final Event<EndTick> END_CLIENT_TICK = EventFactory.createArrayBacked(EndTick.class,
             listeners -> client -> {
                 for (EndTick l : listeners) l.onEndTick(client);
