@@ -24,12 +24,7 @@ public class StringSplitter {
     }
 
     public float stringWidth(String text) {
-        float[] w = {0};
-        StringDecomposer.iterateFormatted(text, Style.EMPTY, (i, s, cp) -> {
-            w[0] += widthProvider.getWidth(cp, s);
-            return true;
-        });
-        return w[0];
+        return stringWidth(FormattedText.of(text));
     }
 
     public float stringWidth(FormattedText text) {
