@@ -104,9 +104,9 @@ public final class Main {
             case "chat" -> minecraft.gui.setScreen(new ChatScreen(""));
             case "type" -> type(rest);
             case "key" -> key(a[0], has(a, "ctrl"), has(a, "shift"));
-            case "click" -> click(num(a[0]), num(a[1]), has(a, "right") ? 1 : 0);
+            case "click" -> withCtrl(has(a, "ctrl"), () -> click(num(a[0]), num(a[1]), has(a, "right") ? 1 : 0));
             case "scroll" -> scroll(num(a[0]), num(a[1]), num(a[2]));
-            case "drag" -> drag(num(a[0]), num(a[1]), num(a[2]), num(a[3]));
+            case "drag" -> withCtrl(has(a, "ctrl"), () -> drag(num(a[0]), num(a[1]), num(a[2]), num(a[3])));
             case "look" -> look((float) num(a[0]), (float) num(a[1]));
             case "tick" -> {
                 tick(a.length > 0 ? Integer.parseInt(a[0]) : 1);
@@ -168,10 +168,16 @@ public final class Main {
         }
         int mods = (ctrl ? GLFW.GLFW_MOD_CONTROL : 0) | (shift ? GLFW.GLFW_MOD_SHIFT : 0);
         Screen screen = minecraft.gui.screen();
-        // Ctrl is held on the window while the key goes down, so live key-state reads see it too.
+        withCtrl(ctrl, () -> {
+            if (screen != null) screen.keyPressed(new KeyEvent(code, mods));
+        });
+    }
+
+    /** Runs {@code action} with Ctrl held on the window when {@code ctrl}, so live key-state reads see it too. */
+    private static void withCtrl(boolean ctrl, Runnable action) {
         if (ctrl) minecraft.getWindow().hold(GLFW.GLFW_KEY_LEFT_CONTROL, true);
         try {
-            if (screen != null) screen.keyPressed(new KeyEvent(code, mods));
+            action.run();
         } finally {
             if (ctrl) minecraft.getWindow().hold(GLFW.GLFW_KEY_LEFT_CONTROL, false);
         }

@@ -58,7 +58,7 @@ class ContextSendTest {
         assertEquals(List.of(), send("/multichat context Bob"));
         assertSame(TAB, ChatManager.contextTab);
         assertEquals(List.of("[server] command: /msg Bob hi there"), send(" hi  there "));
-        assertEquals("msg Bob hi there", history().getLast());
+        assertEquals("/msg Bob hi there", history().getLast());
     }
 
     @Test

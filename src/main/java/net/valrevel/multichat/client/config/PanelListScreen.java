@@ -97,6 +97,7 @@ public class PanelListScreen extends ConfigScreen {
             if (t.type() == TabType.VANILLA) continue;
             t.visibleOnPanels().add(id);
         }
+        panel.rebuildAllTabLines();
 
         // The panel is added only after the tab ids are set, and the save comes after both, so the
         // stored config holds a consistent pair.

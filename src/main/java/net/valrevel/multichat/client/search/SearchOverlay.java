@@ -42,8 +42,8 @@ public class SearchOverlay extends LzScreen {
 
     // Fields
     private LzTextField queryField;
-    private LzTextField fromField; // "older than" — start of window
-    private LzTextField toField;   // "newer than" — end of window
+    private LzTextField fromField; // "newer than" — start of window
+    private LzTextField toField;   // "older than" — end of window
 
     // Button state
     private SearchMode searchMode;
@@ -214,8 +214,8 @@ public class SearchOverlay extends LzScreen {
                     cx, by + 16, 0xFFFFFFFF);
         }
         LzDraw.drawText(ctx, "Query",              fx,             top - 9,  0xFFAAAAAA);
-        LzDraw.drawText(ctx, "msgs older than",    fx,             top + 21, 0xFFAAAAAA);
-        LzDraw.drawText(ctx, "msgs newer than",    fx + half + 6, top + 21, 0xFFAAAAAA);
+        LzDraw.drawText(ctx, "msgs newer than",    fx,             top + 21, 0xFFAAAAAA);
+        LzDraw.drawText(ctx, "msgs older than",    fx + half + 6, top + 21, 0xFFAAAAAA);
     }
 
     @Override

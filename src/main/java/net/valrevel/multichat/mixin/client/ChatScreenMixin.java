@@ -696,8 +696,9 @@ public abstract class ChatScreenMixin {
             // on.
             String full = ctxTab.contextPrefix() + " " + text;
             ci.cancel();
-            // History stores the prefixed text, so recalling it resends the same full line.
-            if (addToHistory) LzChat.addToMessageHistory(full);
+            // History stores the prefixed text, with the "/" in command mode, so recalling it
+            // resends the same full line.
+            if (addToHistory) LzChat.addToMessageHistory(ctxTab.contextCommandMode() ? "/" + full : full);
             if (ctxTab.contextCommandMode()) LzConnection.sendChatCommand(full);
             else LzConnection.sendChatMessage(full);
         }

@@ -39,11 +39,13 @@ class PanelScreensTest {
 
     @Test
     void addsEditsAndDeletesPanels() throws Exception {
+        run("receive said before the panel");
         add("Side");
         add("Side");
         ChatPanel side = panel("Side"), side2 = panel("Side (2)");
         assertEquals(3, side2.id(), "a taken name gets a suffix");
         assertTrue(tab("All").visibleOnPanels().contains(2));
+        assertEquals(tab("All").messages().size(), side.tabLineCount(tab("All")), "a new panel shows what was received");
 
         clickRow("Side", 460);
         entry("Name");
