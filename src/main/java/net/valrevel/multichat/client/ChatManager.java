@@ -146,10 +146,10 @@ public class ChatManager {
                     lines.removeIf(line -> line.entry() != null && toRemove.containsKey(line.entry()));
                     int linesRemoved = before - lines.size();
                     int scrolled = panel.getScrolledLines(tab);
-                    // Panels scrolled at 0 stay pinned to the newest line. Scrolled panels move
-                    // back by the number of lines removed, floored at 0.
-                    if (scrolled > 0) {
-                        panel.setScrolledLines(tab, Math.max(0, scrolled - linesRemoved));
+                    // Panels scrolled at 0 stay pinned to the newest line. The removed lines are the
+                    // oldest, so scrolled panels keep their offset, clamped to the lines that remain.
+                    if (scrolled > 0 && linesRemoved > 0) {
+                        panel.setScrolledLines(tab, Math.min(scrolled, Math.max(0, lines.size() - panel.resolveLines())));
                     }
                 }
                 ChatSelection.clampOrClear(tab);

@@ -328,14 +328,16 @@ public class ContextMenu {
                 if (!sb.isEmpty()) LzClient.setClipboard(sb.toString());
             }
             case "Move Left" -> {
-                // This checks the tab index again because the tab list may have changed since the
-                // menu opened.
+                // This looks the tab index up again because the tab list may have changed since
+                // the menu opened.
+                tabIndex = ChatManager.getTabs().indexOf(tab);
                 if (tabIndex > 0 && tabIndex < ChatManager.getTabs().size()) {
                     Collections.swap(ChatManager.getTabs(), tabIndex, tabIndex - 1);
                     MultichatClient.saveTabsToConfig();
                 }
             }
             case "Move Right" -> {
+                tabIndex = ChatManager.getTabs().indexOf(tab);
                 if (tabIndex >= 0 && tabIndex < ChatManager.getTabs().size() - 1) {
                     Collections.swap(ChatManager.getTabs(), tabIndex, tabIndex + 1);
                     MultichatClient.saveTabsToConfig();

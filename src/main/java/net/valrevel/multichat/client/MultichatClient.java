@@ -57,12 +57,12 @@ public class MultichatClient implements ClientModInitializer {
 
         ClientTickEvents.END_CLIENT_TICK.register(minecraftClient -> {
             // Note and info tabs are rebuilt once, on the first tick with a loaded world, because
-            // text restored from JSON may need it.
+            // text restored from JSON may need it; note text is parsed again from its JSON here.
             if (firstTime && LzWorld.isLoaded()) {
                 firstTime = false;
                 // Rebuild note and info tabs now that world is loaded
                 for (ChatTab tab : ChatManager.getTabs()) {
-                    if (tab instanceof NoteTab nt) nt.rebuildMessages();
+                    if (tab instanceof NoteTab nt) { nt.noteEntries().forEach(NoteTab.NoteEntry::restoreContent); nt.rebuildMessages(); }
                     if (tab instanceof InfoTab it) it.rebuildMessages();
                 }
             }

@@ -40,7 +40,7 @@ public class NoteTab extends ChatTab {
         public void setRawFormat(String v) { this.rawFormat = v; }
 
         public void restoreContent() {
-            if (content == null && !contentJson.isEmpty())
+            if (!contentJson.isEmpty())
                 content = MultichatClient.textFromJson(contentJson);
         }
     }

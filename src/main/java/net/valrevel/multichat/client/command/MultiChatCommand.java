@@ -217,6 +217,7 @@ public class MultiChatCommand {
             return 0;
         }
         ChatManager.getTabs().remove(tab);
+        if (ChatManager.contextTab == tab) ChatManager.contextTab = null;
         if (tab.type() == TabType.NOTES && ChatManager.activeNoteTab == tab) {
             ChatManager.activeNoteTab = (NoteTab) ChatManager.getTabs().stream()
                     .filter(t -> t.type() == TabType.NOTES).findFirst().orElse(null);

@@ -567,6 +567,7 @@ public class TabListScreen extends ConfigScreen {
         // Removal is by object rather than by index, so a deferred call from the confirm screen
         // still removes the right tab even if the list changed in between.
         ChatManager.getTabs().remove(tab);
+        if (ChatManager.contextTab == tab) ChatManager.contextTab = null;
         if (tab.type() == TabType.NOTES) {
             // If the active note tab is deleted, the first remaining NOTES tab becomes active, or
             // null when none is left.

@@ -49,9 +49,9 @@ public record FilterRule(FilterType type, String value, IndicatorFilter indicato
             }
             case REGEX_END -> {
                 try {
-                    // Appending \z anchors the pattern to the very end of the text, so a trailing
-                    // newline is not skipped as $ would allow.
-                    Pattern p = Pattern.compile(value + "\\z");
+                    // Appending \z anchors the whole pattern, every alternative of it, to the very
+                    // end of the text, so a trailing newline is not skipped as $ would allow.
+                    Pattern p = Pattern.compile("(?:" + value + ")\\z");
                     yield p.matcher(text).find();
                 } catch (Exception e) { yield false; }
             }

@@ -35,14 +35,14 @@ public class MessageRouter {
 
     public static void routeMessages(GuiMessage message) {
         LzText content = LzText.wrapMc(message.content());
-        // A listener returning true cancels routing of this message.
-        if (MessageReceivedCallback.EVENT.invoker().onMessageReceived(content)) return;
+        // A listener returning true cancels routing of this message; its pendingRaw is dropped.
+        if (MessageReceivedCallback.EVENT.invoker().onMessageReceived(content)) { pendingRaw = null; return; }
 
         int tick = message.addedTime();
         LzMessageIndicator indicator = LzMessageIndicator.wrapNullable(message.tag());
 
-        // pendingRaw is used once and cleared before any early exit below, so it cannot leak into
-        // the next message.
+        // pendingRaw is used once and cleared before any early exit below, as on a cancel above, so
+        // it cannot leak into the next message.
         LzText rawLzText = pendingRaw;
         pendingRaw = null;
         if (rawLzText == null) rawLzText = content;

@@ -309,7 +309,8 @@ public class QuickActionsEditScreen extends ConfigScreen {
             // while it is open.
             if (editingIdx == i) continue;
             int ry = LIST_TOP + i * ROW_H - scrollOffset;
-            if (ry + ROW_H <= LIST_TOP || ry >= listBottom()) continue;
+            // Only the visible list area takes row clicks; a clipped row's hidden part does not.
+            if (ry + ROW_H <= LIST_TOP || ry >= listBottom() || mouseY < LIST_TOP || mouseY >= listBottom()) continue;
 
             int dx = lx2 - ACT_W - 2;
             if (mouseX >= dx && mouseX < dx + ACT_W && mouseY >= ry + 2 && mouseY < ry + ROW_H - 2) {

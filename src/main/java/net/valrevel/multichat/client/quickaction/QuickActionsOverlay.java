@@ -99,12 +99,12 @@ public class QuickActionsOverlay extends LzScreen {
     private int selFieldY() { return overlayY() + HEADER_H - 6 - 18; }
 
     /**
-     * Rebuilds widgets after a layout change such as selecting or clearing an action. The typed
-     * selection is saved first, because init() makes new fields from selText and an edit would
-     * otherwise be lost.
+     * Rebuilds widgets after a layout change such as selecting or clearing an action. init() keeps
+     * the typed selection; the command is dropped so that it is filled anew from the template.
      */
     private void reinit() {
         if (selectionField != null) selText = selectionField.getValue();
+        commandField = null;
         // Clamped before init because maxScroll shrinks when the command section appears.
         scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll()));
         clearWidgets();
@@ -128,6 +128,8 @@ public class QuickActionsOverlay extends LzScreen {
     protected void init() {
         // Clamped on every init because a resize changes visibleRows and so maxScroll.
         scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll()));
+        // A resize rebuilds the fields, so the typed selection and command are kept.
+        if (selectionField != null) selText = selectionField.getValue();
         int x = overlayX();
 
         selectionField = new LzTextField(x + PAD, selFieldY(), W - PAD * 2, 18);
@@ -139,7 +141,7 @@ public class QuickActionsOverlay extends LzScreen {
         if (selectedIdx >= 0 && selectedIdx < actions().size()) {
             // Every "{selected}" in the template becomes the current selection text; the result
             // stays editable before it is run.
-            String resolved = actions().get(selectedIdx).template
+            String resolved = commandField != null ? commandField.getValue() : actions().get(selectedIdx).template
                     .replace("{selected}", selText);
             commandField = new LzTextField(x + PAD, cmdFieldY(), W - PAD * 2, 18);
             commandField.setHint(LzText.literal("Command...").withStyle(LzStyle.ofFormatting(LzFormatting.DARK_GRAY)).mc());

@@ -250,7 +250,7 @@ public class ChatRenderer {
 				int textColor = tabFgColor(partialTab, active, panel);
 				LzDraw.enableScissor(context, x, y, areaEnd, y + TAB_HEIGHT);
 				LzDraw.fill(context, x, y, x + tw, y + TAB_HEIGHT, bg);
-				LzDraw.drawText(context, partialLabel, x, y + 1, textColor);
+				LzDraw.drawText(context, partialLabel, x + 4, y + 1, textColor);
 				LzDraw.disableScissor(context);
 			}
 		}

@@ -177,7 +177,7 @@ public abstract class ChatScreenMixin {
                 && (!MultichatClient.CONFIG.searchKeybindRequireCtrl
                     || (input.modifiers() & GLFW.GLFW_MOD_CONTROL) != 0)) {
             String selText = ChatSelection.hasSelection()
-                    ? ChatSelection.getSelectedText().replaceAll("\n", "").trim()
+                    ? ChatSelection.getSelectedText().replaceAll("\n", " ").trim()
                     : "";
             LzClient.mc().gui.setScreen(new SearchOverlay(LzClient.currentScreen(), null, selText));
             cir.setReturnValue(true);

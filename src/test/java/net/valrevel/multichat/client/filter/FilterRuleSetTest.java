@@ -31,6 +31,7 @@ class FilterRuleSetTest {
         assertFalse(new FilterRule(FilterType.REGEX_START, "Alex").matches(text, null));
         assertTrue(new FilterRule(FilterType.REGEX_END, "che+ap").matches(text, null));
         assertFalse(new FilterRule(FilterType.REGEX_END, "cheap").matches(text + "\n", null));
+        assertFalse(new FilterRule(FilterType.REGEX_END, "Trade|dear").matches(text, null), "every alternative is anchored");
     }
 
     @Test
