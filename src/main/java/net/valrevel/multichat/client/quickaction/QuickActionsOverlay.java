@@ -103,7 +103,6 @@ public class QuickActionsOverlay extends LzScreen {
      * the typed selection; the command is dropped so that it is filled anew from the template.
      */
     private void reinit() {
-        if (selectionField != null) selText = selectionField.getValue();
         commandField = null;
         // Clamped before init because maxScroll shrinks when the command section appears.
         scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll()));
