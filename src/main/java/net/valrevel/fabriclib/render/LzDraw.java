@@ -17,7 +17,7 @@ public final class LzDraw {
      * The font is looked up on every call, so a font swapped on the client is seen by the next
      * draw or measurement.
      */
-    private static Font tr() { return LzClient.mc().font; }
+    private static Font font() { return LzClient.mc().font; }
 
     // --- Fill / rect ---
     /**
@@ -123,49 +123,49 @@ public final class LzDraw {
     public static void drawText(LzDrawContext ctx, String text, int x, int y, int colour) {
         // The text overloads without a shadow flag go through the short text call; only
         // drawTextNoShadow passes false.
-        ctx.mc().text(tr(), text, x, y, colour);
+        ctx.mc().text(font(), text, x, y, colour);
     }
 
     /**
      * Draws text with shadow.
      */
     public static void drawText(LzDrawContext ctx, LzText text, int x, int y, int colour) {
-        ctx.mc().text(tr(), text.mc(), x, y, colour);
+        ctx.mc().text(font(), text.mc(), x, y, colour);
     }
 
     /**
      * Draws formatted text with shadow.
      */
     public static void drawText(LzDrawContext ctx, FormattedCharSequence text, int x, int y, int colour) {
-        ctx.mc().text(tr(), text, x, y, colour);
+        ctx.mc().text(font(), text, x, y, colour);
     }
 
     /**
      * Draws text with shadow.
      */
     public static void drawText(LzDrawContext ctx, LzOrderedText text, int x, int y, int colour) {
-        ctx.mc().text(tr(), text.mc(), x, y, colour);
+        ctx.mc().text(font(), text.mc(), x, y, colour);
     }
 
     /**
      * Draws text without shadow.
      */
     public static void drawTextNoShadow(LzDrawContext ctx, String text, int x, int y, int colour) {
-        ctx.mc().text(tr(), text, x, y, colour, false);
+        ctx.mc().text(font(), text, x, y, colour, false);
     }
 
     /**
      * Draws centered text.
      */
     public static void drawCenteredText(LzDrawContext ctx, String text, int centerX, int y, int colour) {
-        ctx.mc().centeredText(tr(), text, centerX, y, colour);
+        ctx.mc().centeredText(font(), text, centerX, y, colour);
     }
 
     /**
      * Draws centered text.
      */
     public static void drawCenteredText(LzDrawContext ctx, LzText text, int centerX, int y, int colour) {
-        ctx.mc().centeredText(tr(), text.mc(), centerX, y, colour);
+        ctx.mc().centeredText(font(), text.mc(), centerX, y, colour);
     }
 
     /**
@@ -180,7 +180,7 @@ public final class LzDraw {
         translate(ctx, x, y);
         scale(ctx, scale, scale);
         // Drawing at the origin places the text at the translated point after the matrix is set.
-        ctx.mc().text(tr(), text, 0, 0, colour);
+        ctx.mc().text(font(), text, 0, 0, colour);
         popMatrix(ctx);
     }
 
@@ -188,27 +188,27 @@ public final class LzDraw {
     /**
      * Returns string width in pixels.
      */
-    public static int textWidth(String text) { return tr().width(text); }
+    public static int textWidth(String text) { return font().width(text); }
 
     /**
      * Returns text width in pixels.
      */
-    public static int textWidth(LzText text) { return tr().width(text.mc()); }
+    public static int textWidth(LzText text) { return font().width(text.mc()); }
 
     /**
      * Returns width of formatted sequence.
      */
-    public static int textWidth(FormattedCharSequence text) { return tr().width(text); }
+    public static int textWidth(FormattedCharSequence text) { return font().width(text); }
 
     /**
      * Returns width of ordered text.
      */
-    public static int textWidth(LzOrderedText text) { return tr().width(text.mc()); }
+    public static int textWidth(LzOrderedText text) { return font().width(text.mc()); }
 
     /**
      * Returns the text handler for wrapping.
      */
-    public static StringSplitter textHandler() { return tr().getSplitter(); }
+    public static StringSplitter textHandler() { return font().getSplitter(); }
 
     // --- Scaled screen ---
     /**

@@ -61,7 +61,7 @@ public enum LzFormatting {
         // Only lowercase letters match; callers such as LzText.format lowercase the code before
         // passing it.
         if (f != null) return style.withFormatting(f);
-        final LzStyle result = switch (code) {
+        return switch (code) {
             case 'k' -> style.withObfuscated(true);
             case 'l' -> style.withBold(true);
             case 'm' -> style.withStrikethrough(true);
@@ -73,7 +73,6 @@ public enum LzFormatting {
             // Any other character returns the same style instance unchanged.
             default -> style;
         };
-        return result;
     }
 
     @Nullable
