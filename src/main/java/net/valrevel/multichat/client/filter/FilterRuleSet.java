@@ -29,10 +29,10 @@ public class FilterRuleSet {
     public BlacklistMode    blacklistMode()                     { return blacklistMode; }
     public void             setBlacklistMode(BlacklistMode v)   { this.blacklistMode = v; }
 
-    public boolean matches(LzChatLine text) {
+    public boolean matches(LzChatLine line) {
         // Matching uses the plain string of the line content, with no normalization.
-        LzText message = new LzText((Component) text.content().mc());
-        return matches(message.mc().getString(), text.indicator());
+        LzText message = new LzText((Component) line.content().mc());
+        return matches(message.mc().getString(), line.indicator());
     }
 
     /**

@@ -10,6 +10,6 @@ import org.spongepowered.asm.mixin.gen.Accessor;
  */
 @Mixin(ChatComponent.class)
 public interface ChatHudAccessor {
-    @org.spongepowered.asm.mixin.gen.Accessor("newMessageSinceScroll")
+    @Accessor("newMessageSinceScroll")
     boolean getHasUnreadNewMessages();
 }

@@ -178,7 +178,7 @@ public class ChatHudMixin {
     @Inject(method = "addMessage(Lnet/minecraft/network/chat/Component;Lnet/minecraft/network/chat/MessageSignature;Lnet/minecraft/client/multiplayer/chat/GuiMessageSource;Lnet/minecraft/client/multiplayer/chat/GuiMessageTag;)V",
             at = @At("RETURN"))
     private void routeOnReturn(Component message, @Nullable MessageSignature signature,
-                               GuiMessageSource source, @Nullable net.minecraft.client.multiplayer.chat.GuiMessageTag tag,
+                               GuiMessageSource source, @Nullable GuiMessageTag tag,
                                CallbackInfo ci) {
         // Guards getFirst, which throws on an empty list.
         if (allMessages.isEmpty()) return;

@@ -13,6 +13,6 @@ public interface ChatInputSuggestorAccessor {
     /**
      * The returned list may be null when no suggestions are shown.
      */
-    @org.spongepowered.asm.mixin.gen.Accessor("suggestions")
+    @Accessor("suggestions")
     CommandSuggestions.SuggestionsList getSuggestionsList();
 }

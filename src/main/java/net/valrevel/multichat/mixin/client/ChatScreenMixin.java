@@ -26,6 +26,7 @@ import net.valrevel.multichat.client.ChatManager;
 import net.valrevel.multichat.client.ChatPanel;
 import net.valrevel.multichat.client.ChatSelection;
 import net.valrevel.multichat.client.ChatTab;
+import net.valrevel.multichat.client.Colors;
 import net.valrevel.multichat.client.ContextMenu;
 import net.valrevel.multichat.client.MessageContextMenu;
 import net.valrevel.multichat.client.MultichatClient;
@@ -109,9 +110,9 @@ public abstract class ChatScreenMixin {
                             // the 4-unit text inset and the panel offset, then clamps to 0. For
                             // example, mouseX 210, scale 2 and xOff 0 give 101.
                             float localX = Math.max(0f, mouseX / scale - 4f - xOff);
-                            List<LzChatLine> _selLines = selPanel.getTabLines(active);
+                            List<LzChatLine> lines = selPanel.getTabLines(active);
                             int charIdx = ChatSelection.charIndexAtX(
-                                    _selLines != null ? _selLines.get(idx).content() : null, localX);
+                                    lines != null ? lines.get(idx).content() : null, localX);
                             ChatSelection.extend(selPanel, idx, charIdx);
                         }
                     }
@@ -127,7 +128,7 @@ public abstract class ChatScreenMixin {
             String status = ctxTab.name() + " ▶ "
                     + (ctxTab.contextCommandMode() ? "/" : "") + ctxTab.contextPrefix() + " <message>";
             int screenH = LzDraw.scaledHeight(lzCtx);
-            LzDraw.drawText(lzCtx, status, 4, screenH - 26, 0xFFDEDEDE);
+            LzDraw.drawText(lzCtx, status, 4, screenH - 26, Colors.TEXT_STATUS);
         }
 
         ContextMenu.render(lzCtx);
@@ -216,7 +217,7 @@ public abstract class ChatScreenMixin {
                     ChatManager.focusedPanel = goRight
                             ? candidates.get((idx + 1) % candidates.size())
                             : candidates.get((idx - 1 + candidates.size()) % candidates.size());
-                    ((PanelFocusedCallback) PanelFocusedCallback.EVENT.invoker())
+                    PanelFocusedCallback.EVENT.invoker()
                             .onPanelFocused(ChatManager.focusedPanel, prevPanel);
                     if (MultichatClient.CONFIG.flashOnPanelFocus) ChatManager.focusedPanel.flash(ChatRenderer.currentTick);
                     if (MultichatClient.CONFIG.panelContextEnabled) {
@@ -243,7 +244,7 @@ public abstract class ChatScreenMixin {
                     nowActive.clearUnread();
                     if (MultichatClient.CONFIG.flashOnTabSwitch) panel.flash(ChatRenderer.currentTick);
                     panel.scrollActiveTabIntoView();
-                    ((TabChangedCallback) TabChangedCallback.EVENT.invoker()).onTabChanged(panel, nowActive);
+                    TabChangedCallback.EVENT.invoker().onTabChanged(panel, nowActive);
                     if (MultichatClient.CONFIG.panelContextEnabled && panel.useActiveTabContext() && panel == ChatManager.focusedPanel) {
                         ChatManager.contextTab = nowActive;
                     }
@@ -305,11 +306,11 @@ public abstract class ChatScreenMixin {
                 // Opening the message menu closes the tab menu, so only one of the two menus is
                 // ever open at a time.
                 ContextMenu.close();
-                List<LzChatLine> _clickLines = panel.getTabLines(active);
+                List<LzChatLine> lines = panel.getTabLines(active);
                 // The hovered index is checked against the line list because the renderer's index
                 // may refer to a list that has since shrunk.
-                if (_clickLines != null && hIdx < _clickLines.size()) {
-                    LzChatLine clicked = _clickLines.get(hIdx);
+                if (lines != null && hIdx < lines.size()) {
+                    LzChatLine clicked = lines.get(hIdx);
                     MessageContextMenu.open(clicked, panel, (int) mouseX, (int) mouseY);
                     cir.setReturnValue(true);
                     return;
@@ -346,9 +347,9 @@ public abstract class ChatScreenMixin {
                             scale, lineH, windowHeight, chatWidth, xOff);
                     if (exactIdx < 0) continue;
                     float localX = Math.max(0f, (float)(mouseX / scale) - 4f - xOff);
-                    List<LzChatLine> _dblLines = panel.getTabLines(active);
+                    List<LzChatLine> lines = panel.getTabLines(active);
                     int charIdx = ChatSelection.charIndexAtX(
-                            _dblLines != null ? _dblLines.get(exactIdx).content() : null, localX);
+                            lines != null ? lines.get(exactIdx).content() : null, localX);
                     ChatSelection.selectWord(panel, exactIdx, charIdx, MultichatClient.CONFIG.doubleClickNameSelect);
                     cir.setReturnValue(true);
                     return;
@@ -382,7 +383,7 @@ public abstract class ChatScreenMixin {
                     // unless Ctrl+Click is held to force selection.
                     boolean ctrlSkip = MultichatClient.CONFIG.selectionCtrlSkipsClicks && LzKeys.isCtrlDown();
                     if (!ctrlSkip) {
-                        net.minecraft.network.chat.Style style = ChatRenderer.resolveStyleAt(
+                        Style style = ChatRenderer.resolveStyleAt(
                                 mouseX, mouseY, windowWidth, windowHeight);
                         if (style != null && style.getClickEvent() != null) {
                             invokeHandleComponentClicked(style, false);
@@ -391,8 +392,8 @@ public abstract class ChatScreenMixin {
                         }
                     }
                     float localX = Math.max(0f, (float)(mouseX / scale) - 4f - xOff);
-                    List<LzChatLine> _sglLines = panel.getTabLines(active);
-                    int charIdx = ChatSelection.charIndexAtX(_sglLines != null ? _sglLines.get(exactIdx).content() : null, localX);
+                    List<LzChatLine> lines = panel.getTabLines(active);
+                    int charIdx = ChatSelection.charIndexAtX(lines != null ? lines.get(exactIdx).content() : null, localX);
                     ChatSelection.start(panel, exactIdx, charIdx);
                     cir.setReturnValue(true);
                     return;
@@ -412,7 +413,7 @@ public abstract class ChatScreenMixin {
             // The tab bar is 10 units tall in panel space, and both bounds are scaled to screen
             // space. For example, tabY 100 at scale 1.5 spans 150 to 165.
             double panelTabBarScreenTop = (double) tabY * scale;
-            double panelTabBarScreenBot = (double) (tabY + 10) * scale;
+            double panelTabBarScreenBot = (double) (tabY + ChatRenderer.TAB_HEIGHT) * scale;
             if (mouseY < panelTabBarScreenTop || mouseY > panelTabBarScreenBot) continue;
 
             int xOffset = panel.computeXOffset(windowWidth);
@@ -425,7 +426,7 @@ public abstract class ChatScreenMixin {
 
             if (button == 0) {
                 if (hasLeft) {
-                    double leftArrowEnd = (double) (10 + xOffset) * scale;
+                    double leftArrowEnd = (double) (ChatRenderer.ARROW_W + xOffset) * scale;
                     if (mouseX < leftArrowEnd) {
                         // The offset never goes below 0. The right arrow's increase is limited
                         // only by hasRight, which needs tabs after the last rendered one.
@@ -438,7 +439,7 @@ public abstract class ChatScreenMixin {
                     // The right scroll arrow starts 10 units before the tab area end (chatWidth +
                     // 4), shifted by the 4-unit panel inset. For example, chatWidth 320, xOffset 0
                     // and scale 1 give an arrow region from x = 318 onward.
-                    double rightArrowStart = (double) (chatWidth + 4 - 10 + 4 + xOffset) * scale;
+                    double rightArrowStart = (double) (chatWidth + 4 - ChatRenderer.ARROW_W + 4 + xOffset) * scale;
                     if (mouseX >= rightArrowStart) {
                         panel.setTabScrollOffset(panel.tabScrollOffset() + 1);
                         cir.setReturnValue(true);
@@ -450,7 +451,7 @@ public abstract class ChatScreenMixin {
             // The first tab starts at -4 with no left arrow, or at 6 when the 10-unit left arrow
             // takes the space. The +4 inset added below then puts it at 0 or 10.
             int renderX    = hasLeft ? 6 : -4;
-            int tabAreaEnd = (chatWidth + 4) - (hasRight ? 10 : 0);
+            int tabAreaEnd = (chatWidth + 4) - (hasRight ? ChatRenderer.ARROW_W : 0);
 
             // This tab walk must stay identical to the one in updateCursor, so that the
             // pointing-hand cursor shows exactly where a click switches tabs.
@@ -477,7 +478,7 @@ public abstract class ChatScreenMixin {
                         if (MultichatClient.CONFIG.switchFocusedPanelOnTabClick) {
                             ChatPanel prevPanel = ChatManager.focusedPanel;
                             ChatManager.focusedPanel = panel;
-                            if (!wasFocused) ((PanelFocusedCallback) PanelFocusedCallback.EVENT.invoker()).onPanelFocused(panel, prevPanel);
+                            if (!wasFocused) PanelFocusedCallback.EVENT.invoker().onPanelFocused(panel, prevPanel);
                         }
                         // Focus flashing takes priority. A click that both focuses the panel and
                         // switches the tab flashes only once.
@@ -486,7 +487,7 @@ public abstract class ChatScreenMixin {
                         } else if (!wasSameTab && MultichatClient.CONFIG.flashOnMouseTabSwitch) {
                             panel.flash(ChatRenderer.currentTick);
                         }
-                        ((TabChangedCallback) TabChangedCallback.EVENT.invoker()).onTabChanged(panel, tab);
+                        TabChangedCallback.EVENT.invoker().onTabChanged(panel, tab);
                         if (MultichatClient.CONFIG.panelContextEnabled) {
                             // Newly focusing a panel takes the panel's resolved context and saves
                             // it. Clicking within an already focused panel uses the clicked tab,
@@ -573,7 +574,7 @@ public abstract class ChatScreenMixin {
             if (panel.showTabs()) {
                 int tabY = ChatRenderer.getTabBarY(panel, topY, visibleLines, lineH);
                 double tabBarTop = (double) tabY * scale;
-                double tabBarBot = (double) (tabY + 10) * scale;
+                double tabBarBot = (double) (tabY + ChatRenderer.TAB_HEIGHT) * scale;
                 if (mouseY >= tabBarTop && mouseY <= tabBarBot
                         && mouseX >= (double) xOff * scale
                         && mouseX <  (double) (chatWidth + 8 + xOff) * scale) {
@@ -584,13 +585,13 @@ public abstract class ChatScreenMixin {
                             && panel.tabLastRendered() < visibleTabs.size() - 1;
 
                     boolean overTab = false;
-                    if (hasLeft && mouseX < (double) (10 + xOff) * scale) {
+                    if (hasLeft && mouseX < (double) (ChatRenderer.ARROW_W + xOff) * scale) {
                         overTab = true;
-                    } else if (hasRight && mouseX >= (double) (chatWidth + 4 - 10 + 4 + xOff) * scale) {
+                    } else if (hasRight && mouseX >= (double) (chatWidth + 4 - ChatRenderer.ARROW_W + 4 + xOff) * scale) {
                         overTab = true;
                     } else {
                         int renderX    = hasLeft ? 6 : -4;
-                        int tabAreaEnd = (chatWidth + 4) - (hasRight ? 10 : 0);
+                        int tabAreaEnd = (chatWidth + 4) - (hasRight ? ChatRenderer.ARROW_W : 0);
                         // This is the same walk as the click handler's tab loop. It keeps the hand
                         // cursor in line with the clickable tab regions.
                         for (int i = panel.tabScrollOffset(); i < visibleTabs.size(); i++) {
@@ -624,7 +625,7 @@ public abstract class ChatScreenMixin {
             if (!ctrlHeld) {
                 // This reads the style cached by the renderer during this frame rather than
                 // resolving it again from the mouse position.
-                net.minecraft.network.chat.Style style = ChatRenderer.lastHoveredStyle;
+                Style style = ChatRenderer.lastHoveredStyle;
                 if (style != null && style.getClickEvent() != null) {
                     context.requestCursor(CursorTypes.POINTING_HAND);
                     return;
@@ -637,7 +638,7 @@ public abstract class ChatScreenMixin {
                         scale, lineH, windowHeight, chatWidth, xOff);
                 if (hit >= 0) {
                     ChatTab active = panel.getActiveTab();
-                    List<net.valrevel.fabriclib.client.LzChatLine> lines = active != null ? panel.getTabLines(active) : null;
+                    List<LzChatLine> lines = active != null ? panel.getTabLines(active) : null;
                     if (lines != null && hit < lines.size()) {
                         float localX = Math.max(0f, (float)(mouseX / scale) - 4f - xOff);
                         int textW = LzClient.mc().font.width(lines.get(hit).content().mc());
@@ -669,7 +670,7 @@ public abstract class ChatScreenMixin {
         // With tabs at the top, the 10-unit tab bar itself is excluded from the message area. With
         // tabs at the bottom, the area ends at the bar's top edge.
         if (panel.tabsAtTop()) {
-            double tabBarBot = (double) (tabY + 10) * scale;
+            double tabBarBot = (double) (tabY + ChatRenderer.TAB_HEIGHT) * scale;
             return mouseY > tabBarBot && mouseY < (double) topY * scale;
         } else {
             return mouseY < (double) tabY * scale;
@@ -688,7 +689,7 @@ public abstract class ChatScreenMixin {
         if (text.isEmpty() || text.startsWith("/")) return;
         // A listener that returns true consumes the message, and nothing is sent or added to
         // history here.
-        if (((MessageSentCallback) MessageSentCallback.EVENT.invoker()).onMessageSent(text)) { ci.cancel(); return; }
+        if (MessageSentCallback.EVENT.invoker().onMessageSent(text)) { ci.cancel(); return; }
         ChatTab ctxTab = ChatManager.contextTab;
         if (ctxTab != null && !ctxTab.contextPrefix().isEmpty()) {
             // The prefix and the message are joined with one space. For example, prefix "msg Alex"
