@@ -31,7 +31,7 @@ public class ChatPanel {
     private boolean primary = false;
     private int id = 0;
     private String name = "";
-    private transient Map<UUID, List<LzChatLine>> tabMessages;
+    private transient Map<UUID, List<LzChatLine>> tabLines;
     private transient Map<UUID, List<LzChatLine>> customTabLines;
     private int margin = 0;
     private int activeTabId = 0;
@@ -86,9 +86,9 @@ public class ChatPanel {
     public int margin() { return margin; }
     public void setMargin(int v) { this.margin = v; }
 
-    private Map<UUID, List<LzChatLine>> tabMessages() {
-        if (tabMessages == null) tabMessages = new HashMap<>();
-        return tabMessages;
+    private Map<UUID, List<LzChatLine>> tabLines() {
+        if (tabLines == null) tabLines = new HashMap<>();
+        return tabLines;
     }
 
     private Map<UUID, List<LzChatLine>> customTabLines() {
@@ -120,11 +120,11 @@ public class ChatPanel {
     }
 
     public void addTabMessage(ChatTab tab, ChatTab.MessageEntry entry) {
-        wrapEntryInto(tabMessages().computeIfAbsent(tab.id(), k -> new ArrayList<>()), entry);
+        wrapEntryInto(tabLines().computeIfAbsent(tab.id(), k -> new ArrayList<>()), entry);
     }
 
     public void removeTabEntry(ChatTab tab, ChatTab.MessageEntry entry) {
-        List<LzChatLine> panelLines = tabMessages().get(tab.id());
+        List<LzChatLine> panelLines = tabLines().get(tab.id());
         if (panelLines == null) return;
         // Matching uses identity on the chat entry, so every wrapped line of that message is
         // removed together.
@@ -132,12 +132,12 @@ public class ChatPanel {
     }
 
     public void clearTabLines(ChatTab tab) {
-        tabMessages().remove(tab.id());
+        tabLines().remove(tab.id());
     }
 
     public void rebuildTabLines(ChatTab tab) {
         List<LzChatLine> panelLines = new ArrayList<>();
-        tabMessages().put(tab.id(), panelLines);
+        tabLines().put(tab.id(), panelLines);
         List<ChatTab.MessageEntry> entries = tab.messages();
         // Entries are walked oldest to newest because each wrap prepends; the newest entry ends up
         // at index 0, matching what addTabMessage produces for a single push.
@@ -393,12 +393,12 @@ public class ChatPanel {
         if (tab.contentMode() == TabMode.CUSTOM_CONTENT) {
             return customTabLines().get(tab.id());
         }
-        return tabMessages().get(tab.id());
+        return tabLines().get(tab.id());
     }
 
     public int tabLineCount(ChatTab tab) {
         // Counts only message lines, even for custom-content tabs, unlike getTabLines.
-        List<LzChatLine> lines = tabMessages().get(tab.id());
+        List<LzChatLine> lines = tabLines().get(tab.id());
         return lines == null ? 0 : lines.size();
     }
 
