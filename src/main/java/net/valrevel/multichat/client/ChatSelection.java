@@ -111,13 +111,13 @@ public class ChatSelection {
             x1 = (int) xOfChar(content, bc);
         } else if (lineIdx == tl) {
             x0 = (int) xOfChar(content, tc);
-            x1 = (int) net.valrevel.fabriclib.render.LzDraw.textWidth(content);
+            x1 = LzDraw.textWidth(content);
         } else if (lineIdx == bl) {
             x0 = 0;
             x1 = (int) xOfChar(content, bc);
         } else {
             x0 = 0;
-            x1 = (int) net.valrevel.fabriclib.render.LzDraw.textWidth(content);
+            x1 = LzDraw.textWidth(content);
         }
         // Returns null for empty spans, for example when both ends map to the same x.
         if (x1 <= x0) return null;
@@ -410,7 +410,7 @@ public class ChatSelection {
         // Measures each glyph on its own with its style, so bold and similar styles change the
         // advance.
         net.valrevel.fabriclib.text.LzMutableText t = net.valrevel.fabriclib.text.LzText.literal(new String(Character.toChars(cp))).withStyle(style);
-        return (float) LzDraw.textWidth(t);
+        return LzDraw.textWidth(t);
     }
 
     /** Whether {@code cp} is a formatting code character that may follow a section sign. */
@@ -455,7 +455,7 @@ public class ChatSelection {
      *  code following one) and newlines removed. Used to align raw pre-format text
      *  against rendered lines. */
     private static int[] stripSectionPairs(int[] codepoints) {
-        java.util.List<Integer> out = new java.util.ArrayList<>(codepoints.length);
+        List<Integer> out = new ArrayList<>(codepoints.length);
         for (int i = 0; i < codepoints.length; i++) {
             int cp = codepoints[i];
             if (cp == SECTION_SIGN) {

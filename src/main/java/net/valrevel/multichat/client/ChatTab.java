@@ -52,7 +52,7 @@ public class ChatTab {
     /**
      * The id is assigned at construction and never changes, whatever name or apiId are set later.
      */
-    private final UUID tabId = net.valrevel.multichat.client.ChatManager.getNextTabId();
+    private final UUID tabId = ChatManager.getNextTabId();
     private String apiId = null;
     private boolean playerDeletable = false;
 
@@ -113,7 +113,7 @@ public class ChatTab {
     private transient int unreadCount = 0;
 
     // Custom tab content mode
-    private transient net.valrevel.multichat.client.TabMode contentMode = net.valrevel.multichat.client.TabMode.ROUTED_MESSAGES;
+    private transient TabMode contentMode = TabMode.ROUTED_MESSAGES;
     private transient List<LzText> customRawLines;
 
     public ChatTab(String name, TabType type, Collection<Integer> visibleOnPanels) {
@@ -257,12 +257,12 @@ public class ChatTab {
     public void clearUnread() { unreadCount = 0; }
 
     // --- Custom content mode ---
-    public net.valrevel.multichat.client.TabMode contentMode() {
+    public TabMode contentMode() {
         // Null is guarded again because the transient field can be null after deserialization.
-        return contentMode != null ? contentMode : net.valrevel.multichat.client.TabMode.ROUTED_MESSAGES;
+        return contentMode != null ? contentMode : TabMode.ROUTED_MESSAGES;
     }
-    public void setContentMode(net.valrevel.multichat.client.TabMode v) {
-        this.contentMode = v != null ? v : net.valrevel.multichat.client.TabMode.ROUTED_MESSAGES;
+    public void setContentMode(TabMode v) {
+        this.contentMode = v != null ? v : TabMode.ROUTED_MESSAGES;
     }
     public List<LzText> customRawLines() {
         if (customRawLines == null) customRawLines = new ArrayList<>();

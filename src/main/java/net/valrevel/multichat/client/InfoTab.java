@@ -316,7 +316,7 @@ public class InfoTab extends ChatTab {
         LzText hoverText = LzText.literal(tooltip).withStyle(LzStyle.ofFormatting(LzFormatting.GRAY));
         LzMutableText t = LzText.literal(label);
         t.withStyle(LzStyle.empty()
-                .withColor(0x55FFFF)
+                .withColor(Colors.TEXT_LINK)
                 .withUnderline(true)
                 .withClickRunCommand(command)
                 .withHoverText(hoverText));

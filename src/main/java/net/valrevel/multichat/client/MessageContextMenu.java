@@ -110,8 +110,8 @@ public class MessageContextMenu {
         // Starts a new layer so the menu draws over the chat text beneath it.
         ctx.mc().nextStratum();
 
-        LzDraw.fill(ctx, mx, my, mx + menuW, my + menuH, 0xDD111111);
-        LzDraw.drawBorder(ctx, mx, my, mx + menuW, my + menuH, 0xFF666666);
+        LzDraw.fill(ctx, mx, my, mx + menuW, my + menuH, Colors.MENU_BG);
+        LzDraw.drawBorder(ctx, mx, my, mx + menuW, my + menuH, Colors.BORDER);
 
         for (int i = 0; i < items.size(); i++) {
             // Rows start 2 pixels below the top, which leaves 2 of the 4 padding pixels above and
@@ -119,8 +119,8 @@ public class MessageContextMenu {
             int iy = my + 2 + i * ITEM_H;
             boolean hovered = mouseX >= mx && mouseX < mx + menuW
                     && mouseY >= iy && mouseY < iy + ITEM_H;
-            if (hovered) LzDraw.fill(ctx, mx + 1, iy, mx + menuW - 1, iy + ITEM_H, 0x44FFFFFF);
-            LzDraw.drawText(ctx, items.get(i), mx + PADDING, iy + 1, 0xFFEEEEEE);
+            if (hovered) LzDraw.fill(ctx, mx + 1, iy, mx + menuW - 1, iy + ITEM_H, Colors.ROW_HOVER_STRONG);
+            LzDraw.drawText(ctx, items.get(i), mx + PADDING, iy + 1, Colors.TEXT_LIGHT);
         }
 
         LzDraw.popMatrix(ctx);
