@@ -15,6 +15,7 @@ import net.valrevel.fabriclib.render.LzDrawContext;
 import net.valrevel.fabriclib.text.LzFormatting;
 import net.valrevel.fabriclib.text.LzStyle;
 import net.valrevel.fabriclib.text.LzText;
+import net.valrevel.multichat.client.Colors;
 import net.valrevel.multichat.client.MultichatClient;
 import net.valrevel.multichat.client.config.ConfigScreen;
 import net.valrevel.multichat.client.config.DeleteConfirmScreen;
@@ -154,7 +155,7 @@ public class QuickActionsEditScreen extends ConfigScreen {
         nameField.extractRenderState(ctx.mc(), mouseX, mouseY, delta);
         templateField.extractRenderState(ctx.mc(), mouseX, mouseY, delta);
 
-        LzDraw.drawCenteredText(ctx, LzText.literal("Quick Actions"), width / 2, 10, 0xFFFFCC44);
+        LzDraw.drawCenteredText(ctx, LzText.literal("Quick Actions"), width / 2, 10, Colors.GOLD);
         if (editingIdx >= 0)
             LzDraw.drawCenteredText(ctx, LzText.format("&fEnter &7to save  ·  &fEsc &7to cancel"), width / 2, 23, 0xFFFFFFFF);
         else if (swapPending)
@@ -165,7 +166,7 @@ public class QuickActionsEditScreen extends ConfigScreen {
 
         // List panel
         LzDraw.fill(ctx, lx1, LIST_TOP, lx2, listBottom(), 0x44000000);
-        LzDraw.drawBorder(ctx, lx1, LIST_TOP, lx2, listBottom(), 0xFF444444);
+        LzDraw.drawBorder(ctx, lx1, LIST_TOP, lx2, listBottom(), Colors.BORDER_DARK);
 
         // Scrollbar
         int max = maxScroll();
@@ -178,9 +179,9 @@ public class QuickActionsEditScreen extends ConfigScreen {
             // Cast to long so that scrollOffset times travel cannot overflow int before the
             // division.
             int thumbY = LIST_TOP + (int)((long) scrollOffset * (trackH - thumbH) / max);
-            LzDraw.fill(ctx, sbX,   LIST_TOP, sbX + 6, listBottom(), 0x44FFFFFF);
-            LzDraw.drawBorder(ctx, sbX, LIST_TOP, sbX + 6, listBottom(), 0x88666666);
-            LzDraw.fill(ctx, sbX + 1, thumbY, sbX + 6 - 1, thumbY + thumbH, scrollDragging ? 0xFFDDDDDD : 0xBBAAAAAA);
+            LzDraw.fill(ctx, sbX,   LIST_TOP, sbX + SB_W, listBottom(), Colors.SCROLLBAR_TRACK);
+            LzDraw.drawBorder(ctx, sbX, LIST_TOP, sbX + SB_W, listBottom(), Colors.BORDER_DIM);
+            LzDraw.fill(ctx, sbX + 1, thumbY, sbX + SB_W - 1, thumbY + thumbH, scrollDragging ? Colors.SCROLLBAR_THUMB_DRAG : Colors.SCROLLBAR_THUMB);
         }
 
         // Up / Down / Swap buttons (left of list)
@@ -191,17 +192,17 @@ public class QuickActionsEditScreen extends ConfigScreen {
         boolean hUp = mouseX>=cx1&&mouseX<cx2&&mouseY>=cbUpY1()&&mouseY<cbUpY2();
         boolean hDn = mouseX>=cx1&&mouseX<cx2&&mouseY>=cbDnY1()&&mouseY<cbDnY2();
         boolean hSw = mouseX>=cx1&&mouseX<cx2&&mouseY>=cbSwY1()&&mouseY<cbSwY2();
-        LzDraw.fill(ctx, cx1, cbUpY1(), cx2, cbUpY2(), canUp ? (hUp ? 0xAA888888 : 0x66555555) : 0x33333333);
-        LzDraw.drawBorder(ctx, cx1, cbUpY1(), cx2, cbUpY2(), 0x88666666);
-        LzDraw.drawCenteredText(ctx, LzText.literal("↑"), cxM, cbUpY1() + 5, canUp ? 0xFFFFFFFF : 0xFF555555);
-        LzDraw.fill(ctx, cx1, cbDnY1(), cx2, cbDnY2(), canDown ? (hDn ? 0xAA888888 : 0x66555555) : 0x33333333);
-        LzDraw.drawBorder(ctx, cx1, cbDnY1(), cx2, cbDnY2(), 0x88666666);
-        LzDraw.drawCenteredText(ctx, LzText.literal("↓"), cxM, cbDnY1() + 5, canDown ? 0xFFFFFFFF : 0xFF555555);
+        LzDraw.fill(ctx, cx1, cbUpY1(), cx2, cbUpY2(), canUp ? (hUp ? Colors.BTN_HOVER : Colors.BTN_NORMAL) : Colors.BTN_DISABLED);
+        LzDraw.drawBorder(ctx, cx1, cbUpY1(), cx2, cbUpY2(), Colors.BTN_BORDER);
+        LzDraw.drawCenteredText(ctx, LzText.literal("↑"), cxM, cbUpY1() + 5, canUp ? 0xFFFFFFFF : Colors.TEXT_DISABLED);
+        LzDraw.fill(ctx, cx1, cbDnY1(), cx2, cbDnY2(), canDown ? (hDn ? Colors.BTN_HOVER : Colors.BTN_NORMAL) : Colors.BTN_DISABLED);
+        LzDraw.drawBorder(ctx, cx1, cbDnY1(), cx2, cbDnY2(), Colors.BTN_BORDER);
+        LzDraw.drawCenteredText(ctx, LzText.literal("↓"), cxM, cbDnY1() + 5, canDown ? 0xFFFFFFFF : Colors.TEXT_DISABLED);
         // Swap button - blue when pending, dim-active when hasSel, gray when no selection
-        int swapBg = swapPending ? 0xAA4455FF : (hasSel ? (hSw ? 0xAA888888 : 0x66555555) : 0x33333333);
+        int swapBg = swapPending ? Colors.BTN_SWAP_PENDING : (hasSel ? (hSw ? Colors.BTN_HOVER : Colors.BTN_NORMAL) : Colors.BTN_DISABLED);
         LzDraw.fill(ctx, cx1, cbSwY1(), cx2, cbSwY2(), swapBg);
-        LzDraw.drawBorder(ctx, cx1, cbSwY1(), cx2, cbSwY2(), 0x88666666);
-        LzDraw.drawCenteredText(ctx, LzText.literal("Swap"), cxM, cbSwY1() + 5, hasSel ? 0xFFFFFFFF : 0xFF555555);
+        LzDraw.drawBorder(ctx, cx1, cbSwY1(), cx2, cbSwY2(), Colors.BTN_BORDER);
+        LzDraw.drawCenteredText(ctx, LzText.literal("Swap"), cxM, cbSwY1() + 5, hasSel ? 0xFFFFFFFF : Colors.TEXT_DISABLED);
 
         // Rows
         List<MultiChatConfig.QuickActionConfig> list = actions();
@@ -215,9 +216,9 @@ public class QuickActionsEditScreen extends ConfigScreen {
             boolean editing = editingIdx == i;
             boolean sel     = selectedIdx == i && !editing;
             boolean hov     = !editing && !sel && mouseX >= lx1 && mouseX < lx2 && mouseY >= ry && mouseY < ry + ROW_H;
-            if      (editing) LzDraw.fill(ctx, lx1, ry, lx2, ry + ROW_H, 0x55FFCC44);
-            else if (sel)     LzDraw.fill(ctx, lx1, ry, lx2, ry + ROW_H, swapPending ? 0x553366FF : 0x55FFFF44);
-            else if (hov)     LzDraw.fill(ctx, lx1, ry, lx2, ry + ROW_H, swapPending ? 0x3300FFAA : 0x22FFFFFF);
+            if      (editing) LzDraw.fill(ctx, lx1, ry, lx2, ry + ROW_H, Colors.ROW_EDITING);
+            else if (sel)     LzDraw.fill(ctx, lx1, ry, lx2, ry + ROW_H, swapPending ? Colors.ROW_SWAP_SEL : Colors.ROW_SELECTED);
+            else if (hov)     LzDraw.fill(ctx, lx1, ry, lx2, ry + ROW_H, swapPending ? Colors.ROW_SWAP_HOVER : Colors.ROW_HOVER);
             LzDraw.drawText(ctx, LzText.literal(a.name), lx1 + 4, ry + 5, 0xFFFFFFFF);
             // Templates longer than 36 characters are cut to 34 plus "...", keeping the column at
             // 37 characters or fewer.
@@ -229,23 +230,23 @@ public class QuickActionsEditScreen extends ConfigScreen {
                 // Holding Ctrl, or the global quick-delete mode, makes Del remove without
                 // confirmation; the red colour signals this. The click handler uses the same test.
                 boolean dInstant  = TabListScreen.quickDeleteMode || LzKeys.isCtrlDown();
-                int dBg  = dInstant ? (dHov ? 0xAAFF3333 : 0x44FF3333) : (dHov ? 0xAAFF8800 : 0x44884400);
-                int dBdr = dInstant ? 0x88FF5555          : 0x88FFAA00;
-                int dTxt = dInstant ? 0xFFFF8888          : 0xFFFFAA44;
+                int dBg  = dInstant ? (dHov ? Colors.BTN_DELETE_INSTANT_HOVER : Colors.BTN_DELETE_INSTANT_BG) : (dHov ? Colors.BTN_DELETE_WARN_HOVER : Colors.BTN_DELETE_WARN_BG);
+                int dBdr = dInstant ? Colors.BTN_DELETE_INSTANT_BORDER : Colors.BTN_DELETE_WARN_BORDER;
+                int dTxt = dInstant ? Colors.BTN_DELETE_INSTANT_TEXT   : Colors.BTN_DELETE_WARN_TEXT;
                 LzDraw.fill(ctx, dx, ry + 2, dx + ACT_W, ry + ROW_H - 2, dBg);
                 LzDraw.drawBorder(ctx, dx, ry + 2, dx + ACT_W, ry + ROW_H - 2, dBdr);
                 LzDraw.drawCenteredText(ctx, LzText.literal("Del"), dx + ACT_W / 2, ry + 6, dTxt);
                 int ex = dx - ACT_W - 4;
                 boolean eHov = mouseX >= ex && mouseX < ex + ACT_W && mouseY >= ry + 2 && mouseY < ry + ROW_H - 2;
-                LzDraw.fill(ctx, ex, ry + 2, ex + ACT_W, ry + ROW_H - 2, eHov ? 0xAAFFCC44 : 0x44FFCC44);
-                LzDraw.drawBorder(ctx, ex, ry + 2, ex + ACT_W, ry + ROW_H - 2, 0x88FFCC44);
-                LzDraw.drawCenteredText(ctx, LzText.literal("Edit"), ex + ACT_W / 2, ry + 6, 0xFFFFCC44);
+                LzDraw.fill(ctx, ex, ry + 2, ex + ACT_W, ry + ROW_H - 2, eHov ? Colors.BTN_EDIT_HOVER : Colors.BTN_EDIT_BG);
+                LzDraw.drawBorder(ctx, ex, ry + 2, ex + ACT_W, ry + ROW_H - 2, Colors.BTN_EDIT_BORDER);
+                LzDraw.drawCenteredText(ctx, LzText.literal("Edit"), ex + ACT_W / 2, ry + 6, Colors.GOLD);
             }
         }
         LzDraw.disableScissor(ctx);
 
         if (list.isEmpty())
-            LzDraw.drawCenteredText(ctx, LzText.literal("No actions yet. Add one below."), width / 2, (LIST_TOP + listBottom()) / 2 - 4, 0xFF666666);
+            LzDraw.drawCenteredText(ctx, LzText.literal("No actions yet. Add one below."), width / 2, (LIST_TOP + listBottom()) / 2 - 4, Colors.TEXT_DARK_GRAY);
 
     }
 
@@ -264,7 +265,7 @@ public class QuickActionsEditScreen extends ConfigScreen {
 
         // Scrollbar
         int sbX = lx2() + 5, max = maxScroll();
-        if (max > 0 && mouseX >= sbX && mouseX < sbX + 6 && mouseY >= LIST_TOP && mouseY < listBottom()) {
+        if (max > 0 && mouseX >= sbX && mouseX < sbX + SB_W && mouseY >= LIST_TOP && mouseY < listBottom()) {
             int trackH = listBottom() - LIST_TOP;
             int totalPx = actions().size() * ROW_H;
             // Must stay identical to the thumb geometry in lzRender; otherwise clicks hit a thumb
@@ -401,7 +402,7 @@ public class QuickActionsEditScreen extends ConfigScreen {
         return super.keyPressed(input);
     }
 
-    private void doRemoveAction(java.util.List<MultiChatConfig.QuickActionConfig> list, int i) {
+    private void doRemoveAction(List<MultiChatConfig.QuickActionConfig> list, int i) {
         list.remove(i);
 
         // Indices past the removed row shift down by one, so editing and selection keep pointing

@@ -14,6 +14,7 @@ import net.valrevel.fabriclib.render.LzDrawContext;
 import net.valrevel.fabriclib.text.LzFormatting;
 import net.valrevel.fabriclib.text.LzStyle;
 import net.valrevel.fabriclib.text.LzText;
+import net.valrevel.multichat.client.Colors;
 import net.valrevel.multichat.client.MultichatClient;
 import net.valrevel.multichat.client.config.MultiChatConfig;
 import org.lwjgl.glfw.GLFW;
@@ -156,7 +157,7 @@ public class QuickActionsOverlay extends LzScreen {
 
     @Override
     public void lzRenderBackground(LzDrawContext ctx, int mouseX, int mouseY, float delta) {
-        LzDraw.fill(ctx, 0, 0, width, height, 0x55000000);
+        LzDraw.fill(ctx, 0, 0, width, height, Colors.OVERLAY);
     }
 
     @Override
@@ -168,11 +169,11 @@ public class QuickActionsOverlay extends LzScreen {
         this.ox = x; this.oy = y; this.oh = h;
 
         // ── Background + border ───────────────────────────────────────────────
-        LzDraw.fill(ctx, x, y, x + W, y + h, 0x88111111);
-        LzDraw.drawBorder(ctx, x, y, x + W, y + h, 0xFF666666);
+        LzDraw.fill(ctx, x, y, x + W, y + h, Colors.PANEL_BG);
+        LzDraw.drawBorder(ctx, x, y, x + W, y + h, Colors.BORDER);
 
         // ── Title + selection label ───────────────────────────────────────────
-        LzDraw.drawText(ctx, LzText.literal("Quick Actions"), x + PAD, y + PAD, 0xFFFFCC44);
+        LzDraw.drawText(ctx, LzText.literal("Quick Actions"), x + PAD, y + PAD, Colors.GOLD);
         LzDraw.drawText(ctx, LzText.format("&7Selected text &8(editable)&7:"), x + PAD, y + PAD + 12, 0xFFFFFFFF);
         // Fields are added with addWidget, not as renderables, so they are drawn by hand here on
         // top of the panel.
@@ -201,15 +202,15 @@ public class QuickActionsOverlay extends LzScreen {
                 // hover.
                 boolean hov = !sel && mouseX >= x && mouseX < x + W - LIST_PAD - 1 && mouseY >= ry && mouseY < ry + ROW_H;
 
-                if (sel)       LzDraw.fill(ctx, x + 1, ry, x + W - LIST_PAD - 2, ry + ROW_H, 0x66FFCC44);
-                else if (hov)  LzDraw.fill(ctx, x + 1, ry, x + W - LIST_PAD - 2, ry + ROW_H, 0x44FFFFFF);
+                if (sel)       LzDraw.fill(ctx, x + 1, ry, x + W - LIST_PAD - 2, ry + ROW_H, Colors.ROW_SELECTED_GOLD);
+                else if (hov)  LzDraw.fill(ctx, x + 1, ry, x + W - LIST_PAD - 2, ry + ROW_H, Colors.ROW_HOVER_STRONG);
 
-                LzDraw.drawText(ctx, LzText.literal(action.name), x + PAD, ry + 3, sel ? 0xFFFFCC44 : hov ? 0xFFFFFFFF : 0xFFDDDDDD);
+                LzDraw.drawText(ctx, LzText.literal(action.name), x + PAD, ry + 3, sel ? Colors.GOLD : hov ? 0xFFFFFFFF : 0xFFDDDDDD);
                 String tpl = action.template;
                 // Long templates are cut to 28 characters plus "..." so they fit the right column
                 // that starts at x + 180.
                 if (tpl.length() > 30) tpl = tpl.substring(0, 28) + "...";
-                LzDraw.drawText(ctx, LzText.literal(tpl), x + 180, ry + 3, sel ? 0xFFAA8822 : 0xFF888888);
+                LzDraw.drawText(ctx, LzText.literal(tpl), x + 180, ry + 3, sel ? Colors.TEXT_GOLD_DIM : Colors.TEXT_GRAY);
             }
         }
 
@@ -226,14 +227,14 @@ public class QuickActionsOverlay extends LzScreen {
             // Offset maps linearly from 0..max onto the free track, so maxScroll puts the thumb at
             // the bottom.
             int thumbY = listStart + scrollOffset * (trackH - thumbH) / max;
-            LzDraw.fill(ctx, sbX, listStart, sbX + LIST_PAD, listStart + trackH, 0x33FFFFFF);
-            LzDraw.fill(ctx, sbX + 1, thumbY, sbX + LIST_PAD - 1, thumbY + thumbH, 0xBBAAAAAA);
+            LzDraw.fill(ctx, sbX, listStart, sbX + LIST_PAD, listStart + trackH, Colors.SCROLLBAR_TRACK_DIM);
+            LzDraw.fill(ctx, sbX + 1, thumbY, sbX + LIST_PAD - 1, thumbY + thumbH, Colors.SCROLLBAR_THUMB);
         }
 
         // ── Command section ───────────────────────────────────────────────────
         if (selectedIdx >= 0 && commandField != null) {
             int divY = listEndY() - 1;
-            LzDraw.fill(ctx, x + 1, divY, x + W - 1, divY + 1, 0xFF444444);
+            LzDraw.fill(ctx, x + 1, divY, x + W - 1, divY + 1, Colors.BORDER_DARK);
             LzDraw.drawText(ctx, LzText.format("&7Command &8(editable)&7:"), x + PAD, listEndY() + 3, 0xFFFFFFFF);
             commandField.extractRenderState(ctx.mc(), mouseX, mouseY, delta);
             LzDraw.drawCenteredText(ctx, LzText.format("&7Enter to run  ·  Esc to cancel"), x + W / 2, cmdFieldY() + 18 + 4, 0xFFFFFFFF);

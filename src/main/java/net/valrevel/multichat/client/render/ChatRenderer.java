@@ -27,6 +27,7 @@ import net.valrevel.multichat.client.ChatManager;
 import net.valrevel.multichat.client.ChatPanel;
 import net.valrevel.multichat.client.ChatSelection;
 import net.valrevel.multichat.client.ChatTab;
+import net.valrevel.multichat.client.Colors;
 import net.valrevel.multichat.client.MultichatClient;
 import net.valrevel.multichat.client.NoteTab;
 import net.valrevel.multichat.client.TabType;
@@ -186,7 +187,7 @@ public class ChatRenderer {
 		// Left arrow
 		if (hasLeft) {
 			LzDraw.fill(context, x, y, x + ARROW_W, y + TAB_HEIGHT, 0x88444444);
-			LzDraw.drawText(context, "<", x + 2, y + 1, 0xFFCCCCCC);
+			LzDraw.drawText(context, "<", x + 2, y + 1, Colors.TAB_BAR_ARROW_TEXT);
 			x += ARROW_W;
 		}
 
@@ -225,11 +226,11 @@ public class ChatRenderer {
 				for (int i = active; i >= 0; i--) {
 					int tw = LzDraw.textWidth(getTabLabel(panel, visible.get(i))) + 8;
 					// Left arrow is reserved only when scrollOffset will be > 0
-					int aE = i > 0 ? ARROW_W : 0;
+					int leftArrowW = i > 0 ? ARROW_W : 0;
 					// +1 for the trailing +1 added in the render loop
 					if (i < active) total += 1;
 					total += tw;
-					if (total > avail - aE) break;
+					if (total > avail - leftArrowW) break;
 					newOffset = i;
 				}
 				panel.setTabScrollOffset(newOffset);
@@ -259,7 +260,7 @@ public class ChatRenderer {
 		if (hasRight) {
 			int rx = areaEnd;
 			LzDraw.fill(context, rx, y, rx + ARROW_W, y + TAB_HEIGHT, 0x88444444);
-			LzDraw.drawText(context, ">", rx + 2, y + 1, 0xFFCCCCCC);
+			LzDraw.drawText(context, ">", rx + 2, y + 1, Colors.TAB_BAR_ARROW_TEXT);
 		}
 
 		LzDraw.popMatrix(context);
@@ -278,7 +279,7 @@ public class ChatRenderer {
 		int raw;
 		if (tab.tabColor() == 0) {
 			// Default: lighter gray active, darker inactive with partial transparency
-			raw = active ? 0xBB888888 : 0x88444444;
+			raw = active ? Colors.TAB_BAR_NO_COLOR_ACTIVE : Colors.TAB_BAR_NO_COLOR_INACTIVE;
 		} else {
 			// Tab-colored backgrounds: more opaque when active
 			raw = active
@@ -292,7 +293,7 @@ public class ChatRenderer {
 	private static int tabFgColor(ChatTab tab, boolean active, ChatPanel panel) {
 		int raw;
 		if (tab.tabColor() == 0) {
-			raw = active ? 0xFFFFFFFF : 0xFF999999;
+			raw = active ? 0xFFFFFFFF : Colors.TEXT_INACTIVE;
 		} else if (active) {
 			raw = 0xFFFFFFFF;
 		} else {
@@ -305,7 +306,7 @@ public class ChatRenderer {
 		return applyTabOpacity(raw, panel.tabFgOpacity(), MultichatClient.CONFIG.tabFgOpacity);
 	}
 
-	private static void renderAt(LzDrawContext context, int guiTicks, boolean focused, List<LzChatLine> visibleMessages, int totalMessageCount, int scrolledLines, boolean hasUnreadNewMessages, int width, int topGuiY, float scale, double chatOpacity, double backgroundOpacity, int lineHeight, int messageSpacing, int maxVisibleLines, int hoveredLineIndex, int xOffset, ChatPanel panel, int bgR, boolean inPlayScreen) {
+	private static void renderAt(LzDrawContext context, int guiTicks, boolean focused, List<LzChatLine> visibleMessages, int totalMessageCount, int scrolledLines, boolean hasUnreadNewMessages, int width, int topGuiY, float scale, double chatOpacity, double backgroundOpacity, int lineHeight, int messageSpacing, int maxVisibleLines, int hoveredLineIndex, int xOffset, ChatPanel panel, int bgRgb, boolean chatFocused) {
 		LzDraw.pushMatrix(context);
 		LzDraw.scale(context, scale, scale);
 		LzDraw.translate(context, 4.0f + xOffset, 0.0f);
@@ -314,7 +315,7 @@ public class ChatRenderer {
 		ActiveTextCollector hoverDrawer = null;
 		ActiveTextCollector.Parameters hoverParams = null;
 		Style[] capturedHoverStyle = {null};
-		if (inPlayScreen) {
+		if (chatFocused) {
 			// Use the underlying GuiGraphicsExtractor so its pose can seed
 			// the hover drawer's Parameters.
 			GuiGraphicsExtractor rawCtx = context.mc();
@@ -359,7 +360,7 @@ public class ChatRenderer {
 		}
 		int linesDrawn = rows.size();
 		for (Row row : rows) {
-			LzDraw.fill(context, -4, row.lineBot(), width + 4 + 4, row.lineTop(), (row.bgAlpha() << 24) | bgR);
+			LzDraw.fill(context, -4, row.lineBot(), width + 4 + 4, row.lineTop(), (row.bgAlpha() << 24) | bgRgb);
 			LzChatEntry visibleEntry = row.visible().entry();
 			// Highlight pulse — soft orange
 			if (!highlightEntries.isEmpty() && currentTick < highlightUntilTick && visibleEntry != null && highlightEntries.contains(visibleEntry)) {
@@ -383,14 +384,14 @@ public class ChatRenderer {
 				// tick 6 it is 80 * 0.25 = 20.
 				int flashAlpha = (int) (80 * (1-progress) * (1-progress));
 				if (flashAlpha > 0) {
-					LzDraw.fill(context, -4, row.lineBot(), width + 4 + 4, row.lineTop(), flashAlpha << 24 | 0xCCCCCC);
+					LzDraw.fill(context, -4, row.lineBot(), width + 4 + 4, row.lineTop(), flashAlpha << 24 | Colors.HIGHLIGHT_FLASH_RGB);
 				}
 			}
 			// Selection highlight — transparent blue fill drawn before the text pass
 			if (MultichatClient.CONFIG.selectionEnabled) {
 				int[] selRect = ChatSelection.lineHighlight(row.visible(), row.s(), panel);
 				if (selRect != null) {
-					LzDraw.fill(context, selRect[0], row.lineBot(), selRect[1], row.lineTop(), 0x7744AAFF);
+					LzDraw.fill(context, selRect[0], row.lineBot(), selRect[1], row.lineTop(), Colors.SELECTION);
 				}
 			}
 		}
@@ -432,7 +433,7 @@ public class ChatRenderer {
 			LzDraw.popMatrix(context);
 		}
 		// Scrollbar — only shown when the chat screen is focused
-		if (inPlayScreen && totalMessageCount > 0) {
+		if (chatFocused && totalMessageCount > 0) {
 			// Scale to actual rendered height.
 			int totalHeight = totalMessageCount * lineHeight;
 			int drawnHeight = linesDrawn * lineHeight;
@@ -472,15 +473,15 @@ public class ChatRenderer {
 		if (!focused) return -1;
 
 		// mouseX is in GUI-scaled coords
-		double adjustedX = (double) mouseX / (double) scale - 4.0;
+		double adjustedX = (double) mouseX / scale - 4.0;
 		adjustedX -= xOffset;
 
 		int topGuiY = panel.resolveTopY(screenHeight);
 		// Inverse of the row layout: distance above topGuiY measured in scaled line heights. 0 to
 		// 1 is the newest visible line, i.e. row r = 0.
-		double adjustedY = ((double) topGuiY * (double) scale - (double) mouseY) / (double) (scale * lineHeight);
+		double adjustedY = ((double) topGuiY * scale - mouseY) / (scale * lineHeight);
 
-		if (adjustedX < -4.0 || adjustedX > (double) panelW) return -1;
+		if (adjustedX < -4.0 || adjustedX > panelW) return -1;
 		ChatTab activeTab = panel.getActiveTab();
 		if (activeTab == null) return -1;
 		List<LzChatLine> visibleMessages = panel.getTabLines(activeTab);
@@ -491,9 +492,9 @@ public class ChatRenderer {
 		int maxLines = Math.min(maxVisible, visibleMessages.size());
 		// Hits are limited to rows that can exist, min(visible lines, line count). Faded or
 		// skipped rows still count as hit areas.
-		if (adjustedY < 0.0 || adjustedY >= (double) maxLines) return -1;
+		if (adjustedY < 0.0 || adjustedY >= maxLines) return -1;
 
-		int localIdx = LzMath.floor(adjustedY + (double) scrolledLines);
+		int localIdx = LzMath.floor(adjustedY + scrolledLines);
 		if (localIdx < 0 || localIdx >= visibleMessages.size()) return -1;
 
 		// Map to entry-boundary index
@@ -546,16 +547,16 @@ public class ChatRenderer {
 
 			int xOffset = panel.computeXOffset(displayWidth);
 			double adjX = mouseX / panelScale - 4.0 - xOffset;
-			double adjY = ((double) top * panelScale - mouseY) / (double) (panelScale * panelLineHeight);
+			double adjY = ((double) top * panelScale - mouseY) / (panelScale * panelLineHeight);
 
-			if (adjX < -4.0 || adjX > (double) panelW) continue;
+			if (adjX < -4.0 || adjX > panelW) continue;
 			List<LzChatLine> msgs = panel.getTabLines(active);
 			if (msgs == null) continue;
 			// Uses resolveLines() with no focus argument, unlike rendering, so the clickable rows
 			// can differ from the drawn ones.
 			int panelMax = Math.min(panel.resolveLines(), msgs.size());
-			if (adjY < 0.0 || adjY >= (double) panelMax) continue;
-			int localIdx = LzMath.floor(adjY + (double) panel.getScrolledLines(active));
+			if (adjY < 0.0 || adjY >= panelMax) continue;
+			int localIdx = LzMath.floor(adjY + panel.getScrolledLines(active));
 			if (localIdx < 0 || localIdx >= msgs.size()) continue;
 
 			Style style = getStyleAt(msgs.get(localIdx).content().mc(), LzMath.floor(adjX));
@@ -573,7 +574,7 @@ public class ChatRenderer {
 			// Walks the code points, adding each one's width, and returns the style of the first
 			// whose right edge passes x. Returns null when x lies beyond the text.
 			w[0] += handler.stringWidth(v -> v.accept(0, style, codePoint));
-			if (w[0] > (float) x) {
+			if (w[0] > x) {
 				out[0] = style;
 				return false;
 			}
@@ -613,16 +614,16 @@ public class ChatRenderer {
 
 			int top = panel.resolveTopY(displayHeight);
 
-			double adjY = ((double) top * panelScale - mouseY) / (double) (panelScale * panelLineHeight);
-			double adjX = mouseX / (double) panelScale - 4.0 - xOffset;
+			double adjY = ((double) top * panelScale - mouseY) / (panelScale * panelLineHeight);
+			double adjX = mouseX / panelScale - 4.0 - xOffset;
 
-			if (adjX < -4.0 || adjX > (double) panelW) continue;
+			if (adjX < -4.0 || adjX > panelW) continue;
 			List<LzChatLine> panelMsgs = panel.getTabLines(active);
 			if (panelMsgs == null) continue;
 			int maxLines = Math.min(panelMax, panelMsgs.size());
-			if (adjY < 0.0 || adjY >= (double) maxLines) continue;
+			if (adjY < 0.0 || adjY >= maxLines) continue;
 
-			int localIdx = LzMath.floor(adjY + (double) panel.getScrolledLines(active));
+			int localIdx = LzMath.floor(adjY + panel.getScrolledLines(active));
 			if (localIdx < 0 || localIdx >= panelMsgs.size()) continue;
 
 			// Walk backward to the entry boundary
@@ -655,7 +656,7 @@ public class ChatRenderer {
 			// X-range check on the icon
 			int indicatorX = LzDraw.textWidth(line.content()) + 4;
 			int iconW = indicator.mc().icon() != null ? indicator.mc().icon().width : 0;
-			boolean inside = adjX >= (double) indicatorX && adjX <= (double) (indicatorX + iconW);
+			boolean inside = adjX >= indicatorX && adjX <= indicatorX + iconW;
 			return new IndicatorResult(true, inside ? indicator : null);
 		}
 		return IndicatorResult.NOT_IN_PANEL;
@@ -667,7 +668,7 @@ public class ChatRenderer {
 	 * alpha ends near a quarter.
 	 */
 	private static double getOpacityMultiplier(int ticksAlive) {
-		double d = (double)ticksAlive / 200.0;
+		double d = ticksAlive / 200.0;
 		d = 1.0 - d;
 		d *= 10.0;
 		d = LzMath.clamp(d, 0.0, 1.0);
