@@ -9,6 +9,7 @@ import net.valrevel.fabriclib.render.LzDraw;
 import net.valrevel.fabriclib.render.LzDrawContext;
 import net.valrevel.fabriclib.text.LzText;
 import net.valrevel.fabriclib.world.LzWorld;
+import net.valrevel.multichat.client.Colors;
 import net.valrevel.multichat.client.quickaction.QuickActionsEditScreen;
 
 public abstract class ConfigScreen extends LzScreen {
@@ -39,7 +40,7 @@ public abstract class ConfigScreen extends LzScreen {
         // The translucent dim is only drawn over a loaded world; on the title screen the base
         // class background is left alone.
         if (LzWorld.isLoaded()) {
-            LzDraw.fill(ctx, 0, 0, this.width, this.height, 0x55000000);
+            LzDraw.fill(ctx, 0, 0, this.width, this.height, Colors.OVERLAY);
         }
         super.lzRender(ctx, mouseX, mouseY, delta);
     }

@@ -9,6 +9,9 @@ import net.valrevel.fabriclib.render.LzDraw;
 import net.valrevel.fabriclib.render.LzDrawContext;
 import net.valrevel.fabriclib.text.LzText;
 import net.valrevel.fabriclib.world.LzWorld;
+import net.valrevel.multichat.client.Colors;
+
+import org.lwjgl.glfw.GLFW;
 
 /** Save / Discard / Cancel overlay shown when leaving with unsaved changes. */
 public class ConfirmScreen extends LzScreen {
@@ -42,7 +45,7 @@ public class ConfirmScreen extends LzScreen {
 
     @Override
     public void lzRenderBackground(LzDrawContext ctx, int mouseX, int mouseY, float delta) {
-        if (LzWorld.isLoaded()) LzDraw.fill(ctx, 0, 0, this.width, this.height, 0x55000000);
+        if (LzWorld.isLoaded()) LzDraw.fill(ctx, 0, 0, this.width, this.height, Colors.OVERLAY);
 
         int mw = 240, mh = 74;
         int mx1 = this.width / 2 - mw / 2, my1 = this.height / 2 - mh / 2;
@@ -50,14 +53,14 @@ public class ConfirmScreen extends LzScreen {
         // The dialog is drawn in layers: a shadow offset 4 px down-right, the dark body, a 3 px
         // blue accent strip on top, then the border.
         LzDraw.fill(ctx, mx1 + 4, my1 + 4, mx1 + mw + 4, my1 + mh + 4, 0x55000000);
-        LzDraw.fill(ctx, mx1, my1, mx1 + mw, my1 + mh, 0xF0141414);
-        LzDraw.fill(ctx, mx1, my1, mx1 + mw, my1 + 3, 0xFF4477AA);
-        LzDraw.drawBorder(ctx, mx1, my1, mx1 + mw, my1 + mh, 0xFF4A4A4A);
+        LzDraw.fill(ctx, mx1, my1, mx1 + mw, my1 + mh, Colors.MODAL_BG);
+        LzDraw.fill(ctx, mx1, my1, mx1 + mw, my1 + 3, Colors.DIALOG_CONFIRM_ACCENT);
+        LzDraw.drawBorder(ctx, mx1, my1, mx1 + mw, my1 + mh, Colors.BORDER_DEEPER);
 
         LzDraw.drawCenteredText(ctx, LzText.literal(message),
-                this.width / 2, my1 + 14, 0xFFEEEEEE);
+                this.width / 2, my1 + 14, Colors.TEXT_LIGHT);
         LzDraw.drawCenteredText(ctx, LzText.literal("Unsaved changes will be lost."),
-                this.width / 2, my1 + 26, 0xFF888888);
+                this.width / 2, my1 + 26, Colors.TEXT_GRAY);
     }
 
     @Override
@@ -69,7 +72,7 @@ public class ConfirmScreen extends LzScreen {
     public boolean keyPressed(KeyEvent input) {
         // Key code 256 is GLFW Escape. It is handled as Cancel so it goes to returnTo, not to the
         // base screen's default close.
-        if (input.key() == 256) { onClose(); return true; }
+        if (input.key() == GLFW.GLFW_KEY_ESCAPE) { onClose(); return true; }
         return super.keyPressed(input);
     }
 

@@ -9,6 +9,9 @@ import net.valrevel.fabriclib.render.LzDraw;
 import net.valrevel.fabriclib.render.LzDrawContext;
 import net.valrevel.fabriclib.text.LzText;
 import net.valrevel.fabriclib.world.LzWorld;
+import net.valrevel.multichat.client.Colors;
+
+import org.lwjgl.glfw.GLFW;
 
 /** Delete / Cancel overlay for confirming a permanent deletion. */
 public class DeleteConfirmScreen extends LzScreen {
@@ -37,28 +40,28 @@ public class DeleteConfirmScreen extends LzScreen {
 
     @Override
     public void lzRenderBackground(LzDrawContext ctx, int mouseX, int mouseY, float delta) {
-        if (LzWorld.isLoaded()) LzDraw.fill(ctx, 0, 0, this.width, this.height, 0x55000000);
+        if (LzWorld.isLoaded()) LzDraw.fill(ctx, 0, 0, this.width, this.height, Colors.OVERLAY);
 
         int mw = 240, mh = 72;
         int mx1 = this.width / 2 - mw / 2, my1 = this.height / 2 - mh / 2;
 
         LzDraw.fill(ctx, mx1 + 4, my1 + 4, mx1 + mw + 4, my1 + mh + 4, 0x55000000);
-        LzDraw.fill(ctx, mx1, my1, mx1 + mw, my1 + mh, 0xF0141414);
+        LzDraw.fill(ctx, mx1, my1, mx1 + mw, my1 + mh, Colors.MODAL_BG);
         // A red accent strip marks this as a destructive action, compared with the blue strip on
         // ConfirmScreen.
-        LzDraw.fill(ctx, mx1, my1, mx1 + mw, my1 + 3, 0xFFAA2222);
-        LzDraw.drawBorder(ctx, mx1, my1, mx1 + mw, my1 + mh, 0xFF4A4A4A);
+        LzDraw.fill(ctx, mx1, my1, mx1 + mw, my1 + 3, Colors.DIALOG_DELETE_ACCENT);
+        LzDraw.drawBorder(ctx, mx1, my1, mx1 + mw, my1 + mh, Colors.BORDER_DEEPER);
 
         LzDraw.drawCenteredText(ctx, LzText.literal(message),
-                this.width / 2, my1 + 14, 0xFFEEEEEE);
+                this.width / 2, my1 + 14, Colors.TEXT_LIGHT);
         LzDraw.drawCenteredText(ctx, LzText.literal("This cannot be undone."),
-                this.width / 2, my1 + 26, 0xFF888888);
+                this.width / 2, my1 + 26, Colors.TEXT_GRAY);
     }
 
     @Override
     public boolean keyPressed(KeyEvent input) {
         // Escape (GLFW 256) cancels, skipping onConfirm.
-        if (input.key() == 256) { onClose(); return true; }
+        if (input.key() == GLFW.GLFW_KEY_ESCAPE) { onClose(); return true; }
         return super.keyPressed(input);
     }
 

@@ -1,6 +1,5 @@
 package net.valrevel.multichat.client.config;
 
-import me.shedaniel.clothconfig2.api.AbstractConfigListEntry;
 import me.shedaniel.clothconfig2.api.ConfigBuilder;
 import me.shedaniel.clothconfig2.api.ConfigCategory;
 import me.shedaniel.clothconfig2.api.ConfigEntryBuilder;
@@ -33,10 +32,8 @@ public class HelpScreen {
     public static void helpCategory(ConfigBuilder builder, ConfigEntryBuilder eb) {
         ConfigCategory help = builder.getOrCreateCategory(LzText.literal("Help").mc());
 
-        // Each block is built with LzText.format, which turns & codes into styles. The raw cast is
-        // needed because addEntry expects an AbstractConfigListEntry and the description builder's
-        // type is narrower than that.
-        help.addEntry((AbstractConfigListEntry) eb.startTextDescription(LzText.format(
+        // Each block is built with LzText.format, which turns & codes into styles.
+        help.addEntry(eb.startTextDescription(LzText.format(
                 "&e&lCommands&r\n" +
                 "  &7Alias: &f/mlchat&r&7 works the same as &f/multichat&r\n" +
                 "  &f/multichat&r&7                          Open tab list\n" +
@@ -61,7 +58,7 @@ public class HelpScreen {
                 "  &f/multichat help&r&7                     Open this screen"
         ).mc()).build());
 
-        help.addEntry((AbstractConfigListEntry) eb.startTextDescription(LzText.format(
+        help.addEntry(eb.startTextDescription(LzText.format(
                 "&e&lTabs&r\n" +
                 "&7Tabs organize chat into views. Each panel shows a list of tabs at the bottom (or top).\n" +
                 "  &f[All]&r&7  Receives every message. Read-only.\n" +
@@ -75,7 +72,7 @@ public class HelpScreen {
 
         // These letters must match the indicators TabListScreen appends to tab names. If the
         // indicators change, update this text too.
-        help.addEntry((AbstractConfigListEntry) eb.startTextDescription(LzText.format(
+        help.addEntry(eb.startTextDescription(LzText.format(
                 "&e&lTab List Indicators&r\n" +
                 "&7Shown after the tab name in the Tabs list screen.\n" +
                 "  &fWL:n&r&7 — whitelist rule count   &fBL:n&r&7 — blacklist rule count\n" +
@@ -85,7 +82,7 @@ public class HelpScreen {
                 "  &fB&r&7 — badge hidden   &fP&r&7 — context prefix set   &fS&r&7 — sound ping on"
         ).mc()).build());
 
-        help.addEntry((AbstractConfigListEntry) eb.startTextDescription(LzText.format(
+        help.addEntry(eb.startTextDescription(LzText.format(
                 "&e&lPanels&r\n" +
                 "&7Panels are independent chat windows. The &fmain panel&r&7 is always on the left.\n" +
                 "Additional panels can be positioned anywhere on screen.\n" +
@@ -96,7 +93,7 @@ public class HelpScreen {
                 "When &fPanel Context on Switch&r&7 is enabled, focusing a panel via Ctrl+Arrow auto-activates its context tab."
         ).mc()).build());
 
-        help.addEntry((AbstractConfigListEntry) eb.startTextDescription(LzText.format(
+        help.addEntry(eb.startTextDescription(LzText.format(
                 "&e&lFilters (Whitelist / Blacklist)&r\n" +
                 "&7Filtered tabs use rules to decide which messages they receive.\n" +
                 "  &fWhitelist&r&7 — message must match at least one rule (or all, if mode is ALL).\n" +
@@ -105,7 +102,7 @@ public class HelpScreen {
                 "&7Indicator filter: &fANY, CHAT, SYSTEM&r&7, etc. — filters by message source type."
         ).mc()).build());
 
-        help.addEntry((AbstractConfigListEntry) eb.startTextDescription(LzText.format(
+        help.addEntry(eb.startTextDescription(LzText.format(
                 "&e&lDifference Mode&r\n" +
                 "&7Routes messages through a priority pipeline based on the active tab on each enabled panel.\n" +
                 "  &fLayer index&r&7 — higher number = higher priority. Tabs at the same index share a layer.\n" +
@@ -121,7 +118,7 @@ public class HelpScreen {
                 "Negative layer indices are allowed (useful for low-priority catch-all tabs)."
         ).mc()).build());
 
-        help.addEntry((AbstractConfigListEntry) eb.startTextDescription(LzText.format(
+        help.addEntry(eb.startTextDescription(LzText.format(
                 "&e&lContext Tab&r\n" +
                 "&7Right-click a tab → &fToggle Context&r&7 to make it active, or use &f/multichat context <tab>&r&7.\n" +
                 "While a context tab is set, messages you send are prefixed automatically.\n" +
@@ -133,7 +130,7 @@ public class HelpScreen {
                 "Switching to that panel via &fCtrl+Arrow&r&7 then auto-activates its context tab."
         ).mc()).build());
 
-        help.addEntry((AbstractConfigListEntry) eb.startTextDescription(LzText.format(
+        help.addEntry(eb.startTextDescription(LzText.format(
                 "&e&lText Selection & Search&r\n" +
                 "&7Click and drag in chat to select text. &fCtrl+C&r&7 copies the selection.\n" +
                 "&fCtrl+F&r&7 (or your configured key) opens Search. With text selected, it pre-fills the query.\n" +
@@ -150,7 +147,7 @@ public class HelpScreen {
         // Color samples are written as &xx so that the first code tints the second letter, which
         // then shows itself as a sample. &#RRGGBB is shown as literal text that LzText.format has
         // to handle.
-        help.addEntry((AbstractConfigListEntry) eb.startTextDescription(LzText.format(
+        help.addEntry(eb.startTextDescription(LzText.format(
                 "&e&lFormat Codes&r\n" +
                 "&7Used in Timestamp Format and Collapse Counter Format fields.\n" +
                 "  &f&#RRGGBB&r&7 — hex color   &aa&r&7 — green   &bb&r&7 — aqua   &cc&r&7 — red   &dd&r&7 — purple\n" +

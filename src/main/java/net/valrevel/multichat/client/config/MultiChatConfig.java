@@ -12,6 +12,8 @@ import net.valrevel.multichat.client.ChatTab;
 import net.valrevel.multichat.client.NoteTab;
 import net.valrevel.multichat.client.search.SearchMode;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Persisted settings. LzConfig is assumed to store the public fields under directory(), so
  * renaming a field changes its saved key.
@@ -108,7 +110,7 @@ public class MultiChatConfig extends LzConfig {
     public boolean quickActionKeybindEnabled = true;
 
     /** GLFW key code that opens the quick action overlay (default: Q). */
-    public int quickActionKeybindKey = 81;
+    public int quickActionKeybindKey = GLFW.GLFW_KEY_Q;
 
     /** When true, Ctrl must also be held to open the quick action overlay. */
     public boolean quickActionKeybindRequireCtrl = true;
@@ -130,7 +132,7 @@ public class MultiChatConfig extends LzConfig {
     /** When true, the search overlay keybind (default Ctrl+F) is active. */
     public boolean searchKeybindEnabled = true;
     /** GLFW key code for the search overlay (default: F). */
-    public int searchKeybindKey = 70;
+    public int searchKeybindKey = GLFW.GLFW_KEY_F;
     /** When true, Ctrl must also be held to open the search overlay. */
     public boolean searchKeybindRequireCtrl = true;
 

@@ -15,6 +15,8 @@ import net.valrevel.multichat.client.MultichatClient;
 import net.valrevel.multichat.client.NoteTab;
 import net.valrevel.multichat.client.render.ChatRenderer;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Edits one note's raw &-coded text; index -1 adds a new note. */
 public class NoteEditScreen extends LzScreen {
 
@@ -120,8 +122,8 @@ public class NoteEditScreen extends LzScreen {
     @Override
     public boolean keyPressed(KeyEvent input) {
         // Enter and keypad Enter save; Escape leaves without changes.
-        if (input.key() == 257 || input.key() == 335) { save(); return true; }
-        if (input.key() == 256) { onClose(); return true; }
+        if (input.key() == GLFW.GLFW_KEY_ENTER || input.key() == GLFW.GLFW_KEY_KP_ENTER) { save(); return true; }
+        if (input.key() == GLFW.GLFW_KEY_ESCAPE) { onClose(); return true; }
         return super.keyPressed(input);
     }
 

@@ -14,8 +14,11 @@ import net.valrevel.fabriclib.render.LzDraw;
 import net.valrevel.fabriclib.render.LzDrawContext;
 import net.valrevel.fabriclib.text.LzText;
 import net.valrevel.fabriclib.world.LzWorld;
+import net.valrevel.multichat.client.Colors;
 import net.valrevel.multichat.client.MultichatClient;
 import net.valrevel.multichat.client.NoteTab;
+
+import org.lwjgl.glfw.GLFW;
 
 /**
  * List manager for a NOTE tab's sticky notes.
@@ -138,11 +141,11 @@ public class NoteEditorScreen extends LzScreen {
     public void lzRender(LzDrawContext ctx, int mouseX, int mouseY, float delta) {
         // The dim backdrop is drawn only in a world. Without one, the base screen background is
         // left as is.
-        if (LzWorld.isLoaded()) LzDraw.fill(ctx, 0, 0, width, height, 0x55000000);
+        if (LzWorld.isLoaded()) LzDraw.fill(ctx, 0, 0, width, height, Colors.OVERLAY);
         super.lzRender(ctx, mouseX, mouseY, delta);
 
         LzDraw.drawCenteredText(ctx, LzText.literal("Notes — " + noteTab.name()),
-                width / 2, 10, 0xFFFFCC44);
+                width / 2, 10, Colors.GOLD);
 
         if (swapPending)
             LzDraw.drawCenteredText(ctx,
@@ -156,7 +159,7 @@ public class NoteEditorScreen extends LzScreen {
         // ── Note list panel ───────────────────────────────────────────────────
         int lx1 = lx1(), lx2 = lx2();
         LzDraw.fill(ctx, lx1, LIST_TOP, lx2, listBottom(), 0x44000000);
-        LzDraw.drawBorder(ctx, lx1, LIST_TOP, lx2, listBottom(), 0xFF444444);
+        LzDraw.drawBorder(ctx, lx1, LIST_TOP, lx2, listBottom(), Colors.BORDER_DARK);
 
         // Scrollbar
         int max = maxScroll();
@@ -170,10 +173,10 @@ public class NoteEditorScreen extends LzScreen {
             // offset 0..max onto the track: with trackH 200 and 400 px of rows, thumbH is 100; at
             // offset 100 of max 200, the thumb sits 50 px below LIST_TOP.
             int thumbY = LIST_TOP + (int) ((long) scrollOffset * (trackH - thumbH) / max);
-            LzDraw.fill(ctx, sbX, LIST_TOP, sbX + SB_W, listBottom(), 0x44FFFFFF);
-            LzDraw.drawBorder(ctx, sbX, LIST_TOP, sbX + SB_W, listBottom(), 0x88666666);
+            LzDraw.fill(ctx, sbX, LIST_TOP, sbX + SB_W, listBottom(), Colors.SCROLLBAR_TRACK);
+            LzDraw.drawBorder(ctx, sbX, LIST_TOP, sbX + SB_W, listBottom(), Colors.BORDER_DIM);
             LzDraw.fill(ctx, sbX + 1, thumbY, sbX + SB_W - 1, thumbY + thumbH,
-                    scrollDragging ? 0xFFDDDDDD : 0xBBAAAAAA);
+                    scrollDragging ? Colors.SCROLLBAR_THUMB_DRAG : Colors.SCROLLBAR_THUMB);
         }
 
         // ── Control buttons (↑ ↓ Swap) ────────────────────────────────────────
@@ -187,24 +190,24 @@ public class NoteEditorScreen extends LzScreen {
         boolean hSw = mouseX >= cx1 && mouseX < cx2 && mouseY >= cbSwY1() && mouseY < cbSwY2();
 
         LzDraw.fill(ctx, cx1, cbUpY1(), cx2, cbUpY2(),
-                canUp ? (hUp ? 0xAA888888 : 0x66555555) : 0x33333333);
-        LzDraw.drawBorder(ctx, cx1, cbUpY1(), cx2, cbUpY2(), 0x88666666);
+                canUp ? (hUp ? Colors.BTN_HOVER : Colors.BTN_NORMAL) : Colors.BTN_DISABLED);
+        LzDraw.drawBorder(ctx, cx1, cbUpY1(), cx2, cbUpY2(), Colors.BTN_BORDER);
         LzDraw.drawCenteredText(ctx, LzText.literal("↑"), cxM, cbUpY1() + 5,
-                canUp ? 0xFFFFFFFF : 0xFF555555);
+                canUp ? 0xFFFFFFFF : Colors.TEXT_DISABLED);
 
         LzDraw.fill(ctx, cx1, cbDnY1(), cx2, cbDnY2(),
-                canDwn ? (hDn ? 0xAA888888 : 0x66555555) : 0x33333333);
-        LzDraw.drawBorder(ctx, cx1, cbDnY1(), cx2, cbDnY2(), 0x88666666);
+                canDwn ? (hDn ? Colors.BTN_HOVER : Colors.BTN_NORMAL) : Colors.BTN_DISABLED);
+        LzDraw.drawBorder(ctx, cx1, cbDnY1(), cx2, cbDnY2(), Colors.BTN_BORDER);
         LzDraw.drawCenteredText(ctx, LzText.literal("↓"), cxM, cbDnY1() + 5,
-                canDwn ? 0xFFFFFFFF : 0xFF555555);
+                canDwn ? 0xFFFFFFFF : Colors.TEXT_DISABLED);
 
         // In swap mode, the Swap button stays highlighted regardless of hover, showing that the
         // next row click will swap.
-        int swapBg = swapPending ? 0xAA4455FF : (hasSel ? (hSw ? 0xAA888888 : 0x66555555) : 0x33333333);
+        int swapBg = swapPending ? Colors.BTN_SWAP_PENDING : (hasSel ? (hSw ? Colors.BTN_HOVER : Colors.BTN_NORMAL) : Colors.BTN_DISABLED);
         LzDraw.fill(ctx, cx1, cbSwY1(), cx2, cbSwY2(), swapBg);
-        LzDraw.drawBorder(ctx, cx1, cbSwY1(), cx2, cbSwY2(), 0x88666666);
+        LzDraw.drawBorder(ctx, cx1, cbSwY1(), cx2, cbSwY2(), Colors.BTN_BORDER);
         LzDraw.drawCenteredText(ctx, LzText.literal("Swap"), cxM, cbSwY1() + 5,
-                hasSel ? 0xFFFFFFFF : 0xFF555555);
+                hasSel ? 0xFFFFFFFF : Colors.TEXT_DISABLED);
 
         // ── Note rows ─────────────────────────────────────────────────────────
         List<NoteTab.NoteEntry> list = notes();
@@ -221,10 +224,10 @@ public class NoteEditorScreen extends LzScreen {
 
             if (sel) {
                 LzDraw.fill(ctx, lx1, ry, lx2, ry + ROW_H,
-                        swapPending ? 0x553366FF : 0x55FFFF44);
+                        swapPending ? Colors.ROW_SWAP_SEL : Colors.ROW_SELECTED);
             } else if (hov) {
                 LzDraw.fill(ctx, lx1, ry, lx2, ry + ROW_H,
-                        swapPending ? 0x3300FFAA : 0x22FFFFFF);
+                        swapPending ? Colors.ROW_SWAP_HOVER : Colors.ROW_HOVER);
             }
 
             // Preview text, clipped before the action buttons with an ellipsis on overflow
@@ -252,9 +255,9 @@ public class NoteEditorScreen extends LzScreen {
             boolean dInst = TabListScreen.quickDeleteMode || LzKeys.isCtrlDown();
             boolean dHov = mouseX >= dx && mouseX < dx + ACT_W
                     && mouseY >= ry + 2 && mouseY < ry + ROW_H - 2;
-            int dBg  = dInst ? (dHov ? 0xAAFF3333 : 0x44FF3333) : (dHov ? 0xAAFF8800 : 0x44884400);
-            int dBdr = dInst ? 0x88FF5555 : 0x88FFAA00;
-            int dTxt = dInst ? 0xFFFF8888 : 0xFFFFAA44;
+            int dBg  = dInst ? (dHov ? Colors.BTN_DELETE_INSTANT_HOVER : Colors.BTN_DELETE_INSTANT_BG) : (dHov ? Colors.BTN_DELETE_WARN_HOVER : Colors.BTN_DELETE_WARN_BG);
+            int dBdr = dInst ? Colors.BTN_DELETE_INSTANT_BORDER : Colors.BTN_DELETE_WARN_BORDER;
+            int dTxt = dInst ? Colors.BTN_DELETE_INSTANT_TEXT : Colors.BTN_DELETE_WARN_TEXT;
             LzDraw.fill(ctx, dx, ry + 2, dx + ACT_W, ry + ROW_H - 2, dBg);
             LzDraw.drawBorder(ctx, dx, ry + 2, dx + ACT_W, ry + ROW_H - 2, dBdr);
             LzDraw.drawCenteredText(ctx, LzText.literal("Del"), dx + ACT_W / 2, ry + (ROW_H - 8) / 2, dTxt);
@@ -263,15 +266,15 @@ public class NoteEditorScreen extends LzScreen {
             int ex = dx - ACT_W - 4;
             boolean eHov = mouseX >= ex && mouseX < ex + ACT_W
                     && mouseY >= ry + 2 && mouseY < ry + ROW_H - 2;
-            LzDraw.fill(ctx, ex, ry + 2, ex + ACT_W, ry + ROW_H - 2, eHov ? 0xAAFFCC44 : 0x44FFCC44);
-            LzDraw.drawBorder(ctx, ex, ry + 2, ex + ACT_W, ry + ROW_H - 2, 0x88FFCC44);
-            LzDraw.drawCenteredText(ctx, LzText.literal("Edit"), ex + ACT_W / 2, ry + (ROW_H - 8) / 2, 0xFFFFCC44);
+            LzDraw.fill(ctx, ex, ry + 2, ex + ACT_W, ry + ROW_H - 2, eHov ? Colors.BTN_EDIT_HOVER : Colors.BTN_EDIT_BG);
+            LzDraw.drawBorder(ctx, ex, ry + 2, ex + ACT_W, ry + ROW_H - 2, Colors.BTN_EDIT_BORDER);
+            LzDraw.drawCenteredText(ctx, LzText.literal("Edit"), ex + ACT_W / 2, ry + (ROW_H - 8) / 2, Colors.GOLD);
         }
         LzDraw.disableScissor(ctx);
 
         if (list.isEmpty())
             LzDraw.drawCenteredText(ctx, LzText.literal("No notes yet."),
-                    width / 2, (LIST_TOP + listBottom()) / 2 - 4, 0xFF666666);
+                    width / 2, (LIST_TOP + listBottom()) / 2 - 4, Colors.TEXT_DARK_GRAY);
     }
 
     // ── Input ─────────────────────────────────────────────────────────────────
@@ -411,15 +414,15 @@ public class NoteEditorScreen extends LzScreen {
 
     @Override
     public boolean keyPressed(KeyEvent input) {
-        if (input.key() == 256 /*ESC*/) {
+        if (input.key() == GLFW.GLFW_KEY_ESCAPE) {
             // Esc first cancels a pending swap, and only a second press closes the screen.
             if (swapPending) { swapPending = false; return true; }
             onClose(); return true;
         }
         // Arrow keys move the selected note. move ignores moves past the ends.
         if (selectedIdx >= 0) {
-            if (input.key() == 265 /*UP*/)   { move(selectedIdx, true);  return true; }
-            if (input.key() == 264 /*DOWN*/) { move(selectedIdx, false); return true; }
+            if (input.key() == GLFW.GLFW_KEY_UP)   { move(selectedIdx, true);  return true; }
+            if (input.key() == GLFW.GLFW_KEY_DOWN) { move(selectedIdx, false); return true; }
         }
         return super.keyPressed(input);
     }

@@ -19,8 +19,11 @@ import net.valrevel.fabriclib.text.LzText;
 import net.valrevel.multichat.client.ChatManager;
 import net.valrevel.multichat.client.ChatPanel;
 import net.valrevel.multichat.client.ChatTab;
+import net.valrevel.multichat.client.Colors;
 import net.valrevel.multichat.client.MultichatClient;
 import net.valrevel.multichat.client.TabType;
+
+import org.lwjgl.glfw.GLFW;
 
 public class PanelListScreen extends ConfigScreen {
 
@@ -110,7 +113,7 @@ public class PanelListScreen extends ConfigScreen {
     public void lzRender(LzDrawContext ctx, int mouseX, int mouseY, float delta) {
         super.lzRender(ctx, mouseX, mouseY, delta);
 
-        LzDraw.drawCenteredText(ctx, LzText.wrapMc(title), width / 2, 10, 0xFFAAFFCC);
+        LzDraw.drawCenteredText(ctx, LzText.wrapMc(title), width / 2, 10, Colors.TEAL);
         LzDraw.drawCenteredText(ctx,
             LzText.format("&7layout panels  ·  click Tabs to assign"), width / 2, 21, 0xFFFFFFFF);
 
@@ -133,17 +136,17 @@ public class PanelListScreen extends ConfigScreen {
             int textY = y + 7;
 
             // first two panels get their own colors, the rest share one
-            int rowBg  = i == 0 ? 0x44AAAAFF : i == 1 ? 0x44BB88FF : 0x4488FFAA;
-            int rowBdr = i == 0 ? 0x886688CC : i == 1 ? 0x88886699 : 0x8855AA77;
-            LzDraw.fill(ctx, lx, rowY1, lx + 400, rowY2, rowBg);
-            LzDraw.drawBorder(ctx, lx, rowY1, lx + 400, rowY2, rowBdr);
+            int rowBg  = i == 0 ? Colors.PANEL_ROW_0_BG : i == 1 ? Colors.PANEL_ROW_1_BG : Colors.PANEL_ROW_2_BG;
+            int rowBdr = i == 0 ? Colors.PANEL_ROW_0_BORDER : i == 1 ? Colors.PANEL_ROW_1_BORDER : Colors.PANEL_ROW_2_BORDER;
+            LzDraw.fill(ctx, lx, rowY1, lx + LIST_W, rowY2, rowBg);
+            LzDraw.drawBorder(ctx, lx, rowY1, lx + LIST_W, rowY2, rowBdr);
 
-            boolean hoverRow = mouseX >= lx && mouseX < lx + 400 && mouseY >= y && mouseY < y + ROW_HEIGHT;
+            boolean hoverRow = mouseX >= lx && mouseX < lx + LIST_W && mouseY >= y && mouseY < y + ROW_HEIGHT;
             if (hoverRow) {
                 // The hover tint reuses the row background colour, so drawing it twice over the
                 // row only makes the row more opaque.
-                int hoverTint = i == 0 ? 0x44AAAAFF : i == 1 ? 0x44BB88FF : 0x4488FFAA;
-                LzDraw.fill(ctx, lx, rowY1, lx + 400, rowY2, hoverTint);
+                int hoverTint = i == 0 ? Colors.PANEL_ROW_0_BG : i == 1 ? Colors.PANEL_ROW_1_BG : Colors.PANEL_ROW_2_BG;
+                LzDraw.fill(ctx, lx, rowY1, lx + LIST_W, rowY2, hoverTint);
             }
 
             String anchorTag = "[" + panel.anchor().name().toLowerCase() + "]";
@@ -155,21 +158,21 @@ public class PanelListScreen extends ConfigScreen {
             int nameX = lx + 6;
             LzDraw.drawText(ctx, nameStr, nameX, textY, 0xFFFFFFFF);
             int afterNameStr = nameX + LzDraw.textWidth(nameStr);
-            LzDraw.drawText(ctx, countStr, afterNameStr, textY, 0xFF888888);
-            int afterName = afterNameStr + LzDraw.textWidth(countStr);
-            LzDraw.drawText(ctx, anchorTag, afterName, textY, panel.isEnabled() ? 0xFF55FF55 : 0xFFFF5555);
+            LzDraw.drawText(ctx, countStr, afterNameStr, textY, Colors.TEXT_GRAY);
+            int afterCount = afterNameStr + LzDraw.textWidth(countStr);
+            LzDraw.drawText(ctx, anchorTag, afterCount, textY, panel.isEnabled() ? Colors.STATUS_ENABLED : Colors.STATUS_DISABLED);
 
             // [Tabs]
             boolean hoverTabs = mouseX >= lx + 282 && mouseX < lx + 318 && mouseY >= y && mouseY < y + ROW_HEIGHT;
-            LzDraw.fill(ctx, lx + 282, btnY1, lx + 318, btnY2, hoverTabs ? 0xAA336688 : 0x66224466);
-            LzDraw.drawBorder(ctx, lx + 282, btnY1, lx + 318, btnY2, 0x88446688);
+            LzDraw.fill(ctx, lx + 282, btnY1, lx + 318, btnY2, hoverTabs ? Colors.TABS_BTN_HOVER : Colors.TABS_BTN_BG);
+            LzDraw.drawBorder(ctx, lx + 282, btnY1, lx + 318, btnY2, Colors.TABS_BTN_BORDER);
             LzDraw.drawCenteredText(ctx, LzText.literal("Tabs"), lx + 300, textY, 0xFFAADDFF);
 
             // [Edit]
             boolean hoverEdit = mouseX >= lx + 322 && mouseX < lx + 358 && mouseY >= y && mouseY < y + ROW_HEIGHT;
-            LzDraw.fill(ctx, lx + 322, btnY1, lx + 358, btnY2, hoverEdit ? 0xAAFFCC44 : 0x44FFCC44);
-            LzDraw.drawBorder(ctx, lx + 322, btnY1, lx + 358, btnY2, 0x88FFCC44);
-            LzDraw.drawCenteredText(ctx, LzText.literal("Edit"), lx + 340, textY, 0xFFFFCC44);
+            LzDraw.fill(ctx, lx + 322, btnY1, lx + 358, btnY2, hoverEdit ? Colors.BTN_EDIT_HOVER : Colors.BTN_EDIT_BG);
+            LzDraw.drawBorder(ctx, lx + 322, btnY1, lx + 358, btnY2, Colors.BTN_EDIT_BORDER);
+            LzDraw.drawCenteredText(ctx, LzText.literal("Edit"), lx + 340, textY, Colors.GOLD);
 
             // [Del]
             if (i >= 2) { // the first two panels cannot be deleted
@@ -178,10 +181,10 @@ public class PanelListScreen extends ConfigScreen {
                 // deletes without asking.
                 boolean instantDelete = TabListScreen.quickDeleteMode || LzKeys.isCtrlDown();
                 int xBg  = instantDelete
-                    ? (hoverRemove ? 0xAAFF4444 : 0x66882222)
-                    : (hoverRemove ? 0xAAFF8800 : 0x66552200);
-                int xBdr = instantDelete ? 0x88FF5555 : 0x88FFAA00;
-                int xCol = instantDelete ? 0xFFFF8888 : 0xFFFFAA44;
+                    ? (hoverRemove ? Colors.BTN_REMOVE_INSTANT_HOVER : Colors.BTN_REMOVE_INSTANT_BG)
+                    : (hoverRemove ? Colors.BTN_DELETE_WARN_HOVER : Colors.BTN_REMOVE_WARN_BG);
+                int xBdr = instantDelete ? Colors.BTN_DELETE_INSTANT_BORDER : Colors.BTN_DELETE_WARN_BORDER;
+                int xCol = instantDelete ? Colors.BTN_DELETE_INSTANT_TEXT : Colors.BTN_DELETE_WARN_TEXT;
                 LzDraw.fill(ctx, lx + 362, btnY1, lx + 398, btnY2, xBg);
                 LzDraw.drawBorder(ctx, lx + 362, btnY1, lx + 398, btnY2, xBdr);
                 LzDraw.drawCenteredText(ctx, LzText.literal("Del"), lx + 380, textY, xCol);
@@ -200,10 +203,10 @@ public class PanelListScreen extends ConfigScreen {
             // A long cast avoids int overflow in the multiply. scrollOffset 0..max maps onto thumb
             // positions 0..travel.
             int thumbY = LIST_TOP + (int) ((long) scrollOffset * (trackH - thumbH) / max);
-            LzDraw.fill(ctx, sbX, LIST_TOP, sbX + 6, listBottom(), 0x44FFFFFF);
-            LzDraw.drawBorder(ctx, sbX, LIST_TOP, sbX + 6, listBottom(), 0x88666666);
-            LzDraw.fill(ctx, sbX + 1, thumbY, sbX + 6 - 1, thumbY + thumbH,
-                scrollDragging ? 0xFFDDDDDD : 0xBBAAAAAA);
+            LzDraw.fill(ctx, sbX, LIST_TOP, sbX + SB_W, listBottom(), Colors.SCROLLBAR_TRACK);
+            LzDraw.drawBorder(ctx, sbX, LIST_TOP, sbX + SB_W, listBottom(), Colors.BORDER_DIM);
+            LzDraw.fill(ctx, sbX + 1, thumbY, sbX + SB_W - 1, thumbY + thumbH,
+                scrollDragging ? Colors.SCROLLBAR_THUMB_DRAG : Colors.SCROLLBAR_THUMB);
         }
     }
 
@@ -216,7 +219,7 @@ public class PanelListScreen extends ConfigScreen {
 
         int lx = width / 2 - 200, lxSb = lx + 405;
         int max = maxScroll();
-        if (button == 0 && max > 0 && mx >= lxSb && mx < lxSb + 6 && my >= LIST_TOP && my < listBottom()) {
+        if (button == 0 && max > 0 && mx >= lxSb && mx < lxSb + SB_W && my >= LIST_TOP && my < listBottom()) {
             int trackH = listBottom() - LIST_TOP, totalH = panels().size() * ROW_HEIGHT;
             // Same thumb geometry as in lzRender. Both places must stay in sync or clicks miss the
             // drawn thumb.
@@ -285,7 +288,7 @@ public class PanelListScreen extends ConfigScreen {
     @Override
     public boolean keyPressed(KeyEvent input) {
         // Key code 256 closes the screen directly.
-        if (input.key() == 256) { onClose(); return true; }
+        if (input.key() == GLFW.GLFW_KEY_ESCAPE) { onClose(); return true; }
         return super.keyPressed(input);
     }
 

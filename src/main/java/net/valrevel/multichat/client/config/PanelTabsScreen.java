@@ -19,8 +19,11 @@ import net.valrevel.fabriclib.world.LzWorld;
 import net.valrevel.multichat.client.ChatManager;
 import net.valrevel.multichat.client.ChatPanel;
 import net.valrevel.multichat.client.ChatTab;
+import net.valrevel.multichat.client.Colors;
 import net.valrevel.multichat.client.MultichatClient;
 import net.valrevel.multichat.client.TabType;
+
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Edits the tab visibility sets and context tab of one panel in place, keeping snapshots so Cancel
@@ -98,7 +101,7 @@ public class PanelTabsScreen extends LzScreen {
     @Override
     public void lzRender(LzDrawContext ctx, int mouseX, int mouseY, float delta) {
         if (LzWorld.isLoaded())
-            LzDraw.fill(ctx, 0, 0, this.width, this.height, 0x55000000);
+            LzDraw.fill(ctx, 0, 0, this.width, this.height, Colors.OVERLAY);
 
         super.lzRender(ctx, mouseX, mouseY, delta);
 
@@ -125,15 +128,15 @@ public class PanelTabsScreen extends LzScreen {
             boolean hov = !locked && mouseX >= lx && mouseX < lx + 260
                                   && mouseY >= y  && mouseY < y + ROW_HEIGHT;
 
-            LzDraw.fill(ctx, lx, ry1, lx + 260, ry2, locked ? 0x11FFFFFF : on ? 0x4455FF88 : 0x22FFFFFF);
-            LzDraw.drawBorder(ctx, lx, ry1, lx + 260, ry2, locked ? 0x22666666 : on ? 0x8833BB66 : 0x44888888);
+            LzDraw.fill(ctx, lx, ry1, lx + 260, ry2, locked ? Colors.PANEL_TAB_LOCKED_FILL : on ? Colors.PANEL_TAB_ENABLED_FILL : Colors.PANEL_TAB_DISABLED_FILL);
+            LzDraw.drawBorder(ctx, lx, ry1, lx + 260, ry2, locked ? Colors.PANEL_TAB_LOCKED_BORDER : on ? Colors.PANEL_TAB_ENABLED_BORDER : Colors.PANEL_TAB_DISABLED_BORDER);
 
-            int nameCol = locked ? 0x55AAAAAA : switch (tab.type()) {
-                case ALL -> 0xFFAADDFF;
-                case VANILLA -> 0xFFAADDFF;
-                case INFO -> 0xFFAADDFF;
-                case SEARCH -> 0xFFAAFFDD;
-                case API -> 0xFFFFCC88;
+            int nameCol = locked ? Colors.PANEL_TAB_LOCKED_LABEL : switch (tab.type()) {
+                case ALL -> Colors.TAB_ALL_TEXT;
+                case VANILLA -> Colors.TAB_ALL_TEXT;
+                case INFO -> Colors.TAB_ALL_TEXT;
+                case SEARCH -> Colors.TAB_SEARCH_TEXT;
+                case API -> Colors.TAB_API_TEXT;
                 default -> 0xFFFFFFFF;
             };
             LzDraw.drawText(ctx, tab.name(), lx + 6, ty, nameCol);
@@ -148,14 +151,14 @@ public class PanelTabsScreen extends LzScreen {
             };
             if (!typeTag.isEmpty()) {
                 int tw = LzDraw.textWidth(tab.name() + " ");
-                LzDraw.drawText(ctx, typeTag, lx + 6 + tw, ty, locked ? 0xFF884444 : 0xFF666666);
+                LzDraw.drawText(ctx, typeTag, lx + 6 + tw, ty, locked ? Colors.PANEL_TAB_LOCK_ICON : Colors.TEXT_DARK_GRAY);
             }
 
             boolean hovBtn = hov && mouseX >= lx + 156 && mouseX < lx + 192;
             LzDraw.fill(ctx, lx + 156, ry1 + 2, lx + 192, ry2 - 2,
-                    locked ? 0x11FFFFFF : on ? (hovBtn ? 0xCC55AA55 : 0xAA337733) : (hovBtn ? 0xCC555555 : 0x44333333));
+                    locked ? Colors.PANEL_TAB_LOCKED_FILL : on ? (hovBtn ? Colors.TOGGLE_ON_HOVER : Colors.TOGGLE_ON_BG) : (hovBtn ? Colors.TOGGLE_OFF_HOVER : 0x44333333));
             LzDraw.drawCenteredText(ctx, LzText.literal(locked ? "--" : on ? "ON" : "OFF"),
-                    lx + 174, ty, locked ? 0x44888888 : on ? 0xFFAAFFAA : 0xFF888888);
+                    lx + 174, ty, locked ? 0x44888888 : on ? Colors.PANEL_TAB_ON_TOGGLE_TEXT : Colors.TEXT_GRAY);
 
             // Only filtered and API tabs can be the panel context tab. The click handler checks
             // the same types.
@@ -164,10 +167,10 @@ public class PanelTabsScreen extends LzScreen {
                 boolean isCtx = panel.panelContextTab() == tab;
                 boolean hovCtx = mouseX >= lx + 194 && mouseX < lx + 258
                                  && mouseY >= y && mouseY < y + ROW_HEIGHT;
-                int ctxBg = isCtx ? (hovCtx ? 0xCCFFAA00 : 0xAABB7700) : (hovCtx ? 0xAA556677 : 0x66334455);
+                int ctxBg = isCtx ? (hovCtx ? Colors.CTX_ACTIVE_BG_HOVER : Colors.CTX_ACTIVE_BG) : (hovCtx ? Colors.CTX_INACTIVE_BG_HOVER : Colors.CTX_INACTIVE_BG);
                 LzDraw.fill(ctx, lx + 194, ry1 + 2, lx + 258, ry2 - 2, ctxBg);
                 LzDraw.drawCenteredText(ctx, LzText.literal(isCtx ? "● CTX" : "Set CTX"),
-                        lx + 226, ty, isCtx ? 0xFFFFCC00 : 0xFF999999);
+                        lx + 226, ty, isCtx ? Colors.CTX_ACTIVE_TEXT : 0xFF999999);
             }
         }
 
@@ -184,9 +187,9 @@ public class PanelTabsScreen extends LzScreen {
             // The long cast keeps the product from overflowing before the division maps the offset
             // onto the thumb's travel.
             int thumbY   = LIST_TOP + (int)((long) scrollOffset * (trackH - thumbH) / max);
-            LzDraw.fill(ctx, sbX, LIST_TOP, sbX + SB_W, listBottom(), 0x44FFFFFF);
+            LzDraw.fill(ctx, sbX, LIST_TOP, sbX + SB_W, listBottom(), Colors.SCROLLBAR_TRACK);
             LzDraw.fill(ctx, sbX + 1, thumbY, sbX + SB_W - 1, thumbY + thumbH,
-                        scrollDragging ? 0xFFDDDDDD : 0xBBAAAAAA);
+                        scrollDragging ? Colors.SCROLLBAR_THUMB_DRAG : Colors.SCROLLBAR_THUMB);
         }
     }
 
@@ -283,7 +286,7 @@ public class PanelTabsScreen extends LzScreen {
     public boolean keyPressed(KeyEvent input) {
         // Key 256 is Escape in GLFW; it goes through the dirty check instead of closing straight
         // away.
-        if (input.key() == 256) { attemptClose(); return true; }
+        if (input.key() == GLFW.GLFW_KEY_ESCAPE) { attemptClose(); return true; }
         return super.keyPressed(input);
     }
 

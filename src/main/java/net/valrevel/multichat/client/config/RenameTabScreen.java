@@ -12,7 +12,10 @@ import net.valrevel.fabriclib.text.LzText;
 import net.valrevel.fabriclib.world.LzWorld;
 import net.valrevel.multichat.client.ChatManager;
 import net.valrevel.multichat.client.ChatTab;
+import net.valrevel.multichat.client.Colors;
 import net.valrevel.multichat.client.MultichatClient;
+
+import org.lwjgl.glfw.GLFW;
 
 public class RenameTabScreen extends LzScreen {
 
@@ -43,7 +46,7 @@ public class RenameTabScreen extends LzScreen {
     @Override
     public void lzRender(LzDrawContext ctx, int mouseX, int mouseY, float delta) {
         if (LzWorld.isLoaded())
-            LzDraw.fill(ctx, 0, 0, this.width, this.height, 0x55000000);
+            LzDraw.fill(ctx, 0, 0, this.width, this.height, Colors.OVERLAY);
 
         super.lzRender(ctx, mouseX, mouseY, delta);
 
@@ -72,8 +75,8 @@ public class RenameTabScreen extends LzScreen {
     public boolean keyPressed(KeyEvent input) {
         // GLFW keys 257 and 335 are Enter and keypad Enter; both save. Escape (256) closes without
         // saving.
-        if (input.key() == 257 || input.key() == 335) { save(); return true; }
-        if (input.key() == 256) { onClose(); return true; }
+        if (input.key() == GLFW.GLFW_KEY_ENTER || input.key() == GLFW.GLFW_KEY_KP_ENTER) { save(); return true; }
+        if (input.key() == GLFW.GLFW_KEY_ESCAPE) { onClose(); return true; }
         return super.keyPressed(input);
     }
 

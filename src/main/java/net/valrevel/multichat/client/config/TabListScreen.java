@@ -20,9 +20,12 @@ import net.valrevel.fabriclib.text.LzText;
 import net.valrevel.multichat.api.MultiChatApi;
 import net.valrevel.multichat.client.ChatManager;
 import net.valrevel.multichat.client.ChatTab;
+import net.valrevel.multichat.client.Colors;
 import net.valrevel.multichat.client.MultichatClient;
 import net.valrevel.multichat.client.NoteTab;
 import net.valrevel.multichat.client.TabType;
+
+import org.lwjgl.glfw.GLFW;
 
 public class TabListScreen extends ConfigScreen {
 
@@ -195,18 +198,18 @@ public class TabListScreen extends ConfigScreen {
     public void lzRender(LzDrawContext ctx, int mouseX, int mouseY, float delta) {
         super.lzRender(ctx, mouseX, mouseY, delta);
 
-        LzDraw.drawCenteredText(ctx, net.valrevel.fabriclib.text.LzText.wrapMc(title), width / 2, 10, 0xFFAADDFF);
+        LzDraw.drawCenteredText(ctx, LzText.wrapMc(title), width / 2, 10, Colors.BLUE);
 
         if (swapPending) {
-            LzDraw.drawCenteredText(ctx, net.valrevel.fabriclib.text.LzText.format("&bSwap mode&7: click target tab  \u00B7  &fEsc &7to cancel"), width / 2, 21, 0xFFFFFFFF);
+            LzDraw.drawCenteredText(ctx, LzText.format("&bSwap mode&7: click target tab  \u00B7  &fEsc &7to cancel"), width / 2, 21, 0xFFFFFFFF);
         } else {
-            LzDraw.drawCenteredText(ctx, net.valrevel.fabriclib.text.LzText.format("&7add, edit & reorder tabs  \u00B7  WL/BL filter rules"), width / 2, 21, 0xFFFFFFFF);
+            LzDraw.drawCenteredText(ctx, LzText.format("&7add, edit & reorder tabs  \u00B7  WL/BL filter rules"), width / 2, 21, 0xFFFFFFFF);
         }
 
         nameField.extractRenderState(ctx.mc(), mouseX, mouseY, delta);
 
         int lx  = width / 2 - 200;
-        int lr  = lx + 400;
+        int lr  = lx + LIST_W;
 
         // Control buttons
         int cx1 = ctrlBtnX1(), cx2 = ctrlBtnX2(), cxMid = ctrlBtnCx();
@@ -224,23 +227,23 @@ public class TabListScreen extends ConfigScreen {
         boolean hovDown = mouseX >= cx1 && mouseX < cx2 && mouseY >= dy1 && mouseY < dy2;
         boolean hovSwap = mouseX >= cx1 && mouseX < cx2 && mouseY >= sy1 && mouseY < sy2;
 
-        int upBg   = canUp   ? (hovUp   ? 0xAA888888 : 0x66555555) : 0x33333333;
-        int dnBg   = canDown ? (hovDown ? 0xAA888888 : 0x66555555) : 0x33333333;
-        int swapBg = swapPending   ? 0xAA4455FF
-                   : sel           ? (hovSwap ? 0xAA888888 : 0x66555555)
-                   : 0x33333333;
+        int upBg   = canUp   ? (hovUp   ? Colors.BTN_HOVER : Colors.BTN_NORMAL) : Colors.BTN_DISABLED;
+        int dnBg   = canDown ? (hovDown ? Colors.BTN_HOVER : Colors.BTN_NORMAL) : Colors.BTN_DISABLED;
+        int swapBg = swapPending   ? Colors.BTN_SWAP_PENDING
+                   : sel           ? (hovSwap ? Colors.BTN_HOVER : Colors.BTN_NORMAL)
+                   : Colors.BTN_DISABLED;
 
         LzDraw.fill(ctx, cx1, uy1, cx2, uy2, upBg);
-        LzDraw.drawBorder(ctx, cx1, uy1, cx2, uy2, 0x88666666);
-        LzDraw.drawCenteredText(ctx, LzText.literal("\u2191"), cxMid, uy1 + 5, canUp ? 0xFFFFFFFF : 0xFF555555);
+        LzDraw.drawBorder(ctx, cx1, uy1, cx2, uy2, Colors.BTN_BORDER);
+        LzDraw.drawCenteredText(ctx, LzText.literal("\u2191"), cxMid, uy1 + 5, canUp ? 0xFFFFFFFF : Colors.TEXT_DISABLED);
 
         LzDraw.fill(ctx, cx1, dy1, cx2, dy2, dnBg);
-        LzDraw.drawBorder(ctx, cx1, dy1, cx2, dy2, 0x88666666);
-        LzDraw.drawCenteredText(ctx, LzText.literal("\u2193"), cxMid, dy1 + 5, canDown ? 0xFFFFFFFF : 0xFF555555);
+        LzDraw.drawBorder(ctx, cx1, dy1, cx2, dy2, Colors.BTN_BORDER);
+        LzDraw.drawCenteredText(ctx, LzText.literal("\u2193"), cxMid, dy1 + 5, canDown ? 0xFFFFFFFF : Colors.TEXT_DISABLED);
 
         LzDraw.fill(ctx, cx1, sy1, cx2, sy2, swapBg);
-        LzDraw.drawBorder(ctx, cx1, sy1, cx2, sy2, 0x88666666);
-        LzDraw.drawCenteredText(ctx, LzText.literal("Swap"), cxMid, sy1 + 5, sel ? 0xFFFFFFFF : 0xFF555555);
+        LzDraw.drawBorder(ctx, cx1, sy1, cx2, sy2, Colors.BTN_BORDER);
+        LzDraw.drawCenteredText(ctx, LzText.literal("Swap"), cxMid, sy1 + 5, sel ? 0xFFFFFFFF : Colors.TEXT_DISABLED);
 
         // Tab list — scissored to LIST_TOP..listBottom()
         LzDraw.enableScissor(ctx, 0, LIST_TOP, width, listBottom());
@@ -256,18 +259,18 @@ public class TabListScreen extends ConfigScreen {
 
             // Row style — per type
             int rowBg = switch (tab.type()) {
-                case FILTERED -> 0x55FFFFFF;
-                case SEARCH   -> 0x4400FFAA;
-                case API      -> 0x44FF9900;
-                case NOTES    -> 0x44FFDD55;
-                default       -> 0x44AAAAFF;
+                case FILTERED -> Colors.TAB_FILTERED_BG;
+                case SEARCH   -> Colors.TAB_SEARCH_BG;
+                case API      -> Colors.TAB_API_BG;
+                case NOTES    -> Colors.TAB_NOTES_BG;
+                default       -> Colors.TAB_DEFAULT_BG;
             };
             int rowBdr = switch (tab.type()) {
-                case FILTERED -> 0x88AAAAAA;
-                case SEARCH   -> 0x8800CC88;
-                case API      -> 0x88CC6600;
-                case NOTES    -> 0x88DDAA00;
-                default       -> 0x886688CC;
+                case FILTERED -> Colors.TAB_FILTERED_BORDER;
+                case SEARCH   -> Colors.TAB_SEARCH_BORDER;
+                case API      -> Colors.TAB_API_BORDER;
+                case NOTES    -> Colors.TAB_NOTES_BORDER;
+                default       -> Colors.TAB_DEFAULT_BORDER;
             };
             LzDraw.fill(ctx, lx, y1, lr, y2, rowBg);
             LzDraw.drawBorder(ctx, lx, y1, lr, y2, rowBdr);
@@ -275,17 +278,17 @@ public class TabListScreen extends ConfigScreen {
             // Row highlight
             boolean hoverRow = mouseX >= lx && mouseX < lr && mouseY >= y && mouseY < y + ROW_HEIGHT;
             if (i == selectedIdx) {
-                LzDraw.fill(ctx, lx, y1, lr, y2, swapPending ? 0x553366FF : 0x55FFFF44);
+                LzDraw.fill(ctx, lx, y1, lr, y2, swapPending ? Colors.ROW_SWAP_SEL : Colors.ROW_SELECTED);
             } else if (swapPending && isMoveable(tab) && hoverRow) {
-                LzDraw.fill(ctx, lx, y1, lr, y2, 0x3300FFAA);
+                LzDraw.fill(ctx, lx, y1, lr, y2, Colors.ROW_SWAP_HOVER);
             } else if (hoverRow) {
                 // NOTES has no case of its own here, so a hovered note row uses the default
                 // highlight.
                 int hi = switch (tab.type()) {
-                    case FILTERED -> 0x44FFFFFF;
-                    case SEARCH   -> 0x4400FFAA;
-                    case API      -> 0x44FF9900;
-                    default       -> 0x4466AAFF;
+                    case FILTERED -> Colors.TAB_HOVER;
+                    case SEARCH   -> Colors.TAB_SEARCH_BG;
+                    case API      -> Colors.TAB_API_BG;
+                    default       -> Colors.TAB_DEFAULT_HOVER;
                 };
                 LzDraw.fill(ctx, lx, y1, lr, y2, hi);
             }
@@ -293,10 +296,10 @@ public class TabListScreen extends ConfigScreen {
             // Tab info with color swatch
             int nameColor = switch (tab.type()) {
                 case FILTERED -> 0xFFFFFFFF;
-                case SEARCH   -> 0xFFAAFFDD;
-                case API      -> 0xFFFFCC88;
-                case NOTES    -> 0xFFFFEE88;
-                default       -> 0xFFAADDFF;
+                case SEARCH   -> Colors.TAB_SEARCH_TEXT;
+                case API      -> Colors.TAB_API_TEXT;
+                case NOTES    -> Colors.TAB_NOTES_TEXT;
+                default       -> Colors.TAB_ALL_TEXT;
             };
             String nameStr = tab.name() + " ";
             LzDraw.drawText(ctx, nameStr, lx + 6, tY, nameColor);
@@ -312,9 +315,9 @@ public class TabListScreen extends ConfigScreen {
                 int bl = tab.filterRules().blacklist().size();
                 String wlStr = "WL:" + wl + " ";
                 String blStr = "BL:" + bl;
-                LzDraw.drawText(ctx, wlStr, infoX, tY, wl > 0 ? 0xFF88FF88 : 0xFF666666);
+                LzDraw.drawText(ctx, wlStr, infoX, tY, wl > 0 ? Colors.WL_ACTIVE : Colors.TEXT_DARK_GRAY);
                 infoX += LzDraw.textWidth(wlStr);
-                LzDraw.drawText(ctx, blStr, infoX, tY, bl > 0 ? 0xFFFF8888 : 0xFF666666);
+                LzDraw.drawText(ctx, blStr, infoX, tY, bl > 0 ? Colors.BL_ACTIVE : Colors.TEXT_DARK_GRAY);
                 infoX += LzDraw.textWidth(blStr);
                 // Flags summary
                 StringBuilder flags = new StringBuilder();
@@ -330,7 +333,7 @@ public class TabListScreen extends ConfigScreen {
                 if (!tab.contextPrefix().isEmpty()) { if (!flags.isEmpty()) flags.append(' '); flags.append('P'); }
                 if (tab.pingEnabled()) { if (!flags.isEmpty()) flags.append(' '); flags.append('S'); }
                 if (!flags.isEmpty()) {
-                    LzDraw.drawText(ctx, "  " + flags.toString(), infoX, tY, 0xFF9999CC);
+                    LzDraw.drawText(ctx, "  " + flags.toString(), infoX, tY, Colors.FLAGS_COLOR);
                 }
             } else {
                 String typeTag = switch (tab.type()) {
@@ -340,7 +343,7 @@ public class TabListScreen extends ConfigScreen {
                     case VANILLA -> "[vanilla]";
                     default      -> "";
                 };
-                if (!typeTag.isEmpty()) LzDraw.drawText(ctx, typeTag, infoX, tY, 0xFF666666);
+                if (!typeTag.isEmpty()) LzDraw.drawText(ctx, typeTag, infoX, tY, Colors.TEXT_DARK_GRAY);
                 // Note tab: show note count
                 if (tab.type() == TabType.NOTES) {
                     // The cast relies on every NOTES tab being a NoteTab, as addNoteTab creates
@@ -348,7 +351,7 @@ public class TabListScreen extends ConfigScreen {
                     NoteTab nt = (NoteTab) tab;
                     int count = nt.noteEntries().size();
                     String countStr = "  " + count + " note" + (count == 1 ? "" : "s");
-                    LzDraw.drawText(ctx, countStr, infoX + LzDraw.textWidth(typeTag), tY, 0xFF888888);
+                    LzDraw.drawText(ctx, countStr, infoX + LzDraw.textWidth(typeTag), tY, Colors.TEXT_GRAY);
                 }
             }
 
@@ -371,17 +374,17 @@ public class TabListScreen extends ConfigScreen {
             boolean hovDel  = deletable && mouseX >= delX1 && mouseX < delX2  && mouseY >= y && mouseY < y + ROW_HEIGHT;
 
             if (isNotes) {
-                int setBg  = isActive ? 0x88FFDD00 : (hovSet ? 0x66FFDD44 : 0x33AA8800);
-                int setBdr = isActive ? 0xFFFFDD00 : 0x66DDAA00;
-                int setCol = isActive ? 0xFFFFEE00 : 0xFFBBAA44;
+                int setBg  = isActive ? Colors.TAB_ACTIVE_BG : (hovSet ? Colors.TAB_ACTIVE_BG_HOVER : Colors.TAB_ACTIVE_BG_DIM);
+                int setBdr = isActive ? Colors.TAB_ACTIVE_BORDER : Colors.TAB_ACTIVE_BORDER_DIM;
+                int setCol = isActive ? Colors.TAB_ACTIVE_TEXT : Colors.TAB_ACTIVE_TEXT_DIM;
                 LzDraw.fill(ctx, setX1, by1, setX2, by2, setBg);
                 LzDraw.drawBorder(ctx, setX1, by1, setX2, by2, setBdr);
                 LzDraw.drawCenteredText(ctx, LzText.literal(isActive ? "\u2605 Set" : "\u2606 Set"), (setX1 + setX2) / 2, tY, setCol);
             }
 
-            int editBg  = editable ? (hovEdit ? 0xAAFFCC44 : 0x44FFCC44) : 0x33333333;
-            int editBdr = editable ? 0x88FFCC44 : 0xFF444444;
-            int editCol = editable ? 0xFFFFCC44 : 0xFF555555;
+            int editBg  = editable ? (hovEdit ? Colors.BTN_EDIT_HOVER : Colors.BTN_EDIT_BG) : Colors.BTN_DISABLED;
+            int editBdr = editable ? Colors.BTN_EDIT_BORDER : Colors.BORDER_DARK;
+            int editCol = editable ? Colors.GOLD : Colors.TEXT_DISABLED;
             LzDraw.fill(ctx, editX1, by1, editX2, by2, editBg);
             LzDraw.drawBorder(ctx, editX1, by1, editX2, by2, editBdr);
             LzDraw.drawCenteredText(ctx, LzText.literal("Edit"), (editX1 + editX2) / 2, tY, editCol);
@@ -389,10 +392,10 @@ public class TabListScreen extends ConfigScreen {
             if (deletable) {
                 // Holding Ctrl or quick-delete mode means deletion skips confirmation, so the
                 // button is drawn in red.
-                boolean ctrl = quickDeleteMode || LzKeys.isCtrlDown();
-                int delBg  = (ctrl ? (hovDel ? 0xAAFF4444 : 0x66882222) : (hovDel ? 0xAAFF8800 : 0x66552200));
-                int delBdr = ctrl ? 0x88FF5555 : 0x88FFAA00;
-                int delTxt = ctrl ? 0xFFFF8888 : 0xFFFFAA44;
+                boolean instantDelete = quickDeleteMode || LzKeys.isCtrlDown();
+                int delBg  = (instantDelete ? (hovDel ? Colors.BTN_REMOVE_INSTANT_HOVER : Colors.BTN_REMOVE_INSTANT_BG) : (hovDel ? Colors.BTN_DELETE_WARN_HOVER : Colors.BTN_REMOVE_WARN_BG));
+                int delBdr = instantDelete ? Colors.BTN_DELETE_INSTANT_BORDER : Colors.BTN_DELETE_WARN_BORDER;
+                int delTxt = instantDelete ? Colors.BTN_DELETE_INSTANT_TEXT : Colors.BTN_DELETE_WARN_TEXT;
                 LzDraw.fill(ctx, delX1, by1, delX2, by2, delBg);
                 LzDraw.drawBorder(ctx, delX1, by1, delX2, by2, delBdr);
                 LzDraw.drawCenteredText(ctx, LzText.literal("Del"), (delX1 + delX2) / 2, tY, delTxt);
@@ -412,9 +415,9 @@ public class TabListScreen extends ConfigScreen {
             int thumbH = Math.max(20, (trackH * trackH) / totalH);
             // Long arithmetic keeps the offset times travel product from overflowing.
             int thumbY = LIST_TOP + (int) ((long) scrollOffset * (trackH - thumbH) / max);
-            LzDraw.fill(ctx, sbX, LIST_TOP, sbX + 6, listBottom(), 0x44FFFFFF);
-            LzDraw.drawBorder(ctx, sbX, LIST_TOP, sbX + 6, listBottom(), 0x88666666);
-            LzDraw.fill(ctx, sbX + 1, thumbY, sbX + 6 - 1, thumbY + thumbH, scrollDragging ? 0xFFDDDDDD : 0xBBAAAAAA);
+            LzDraw.fill(ctx, sbX, LIST_TOP, sbX + SB_W, listBottom(), Colors.SCROLLBAR_TRACK);
+            LzDraw.drawBorder(ctx, sbX, LIST_TOP, sbX + SB_W, listBottom(), Colors.BORDER_DIM);
+            LzDraw.fill(ctx, sbX + 1, thumbY, sbX + SB_W - 1, thumbY + thumbH, scrollDragging ? Colors.SCROLLBAR_THUMB_DRAG : Colors.SCROLLBAR_THUMB);
         }
 
     }
@@ -425,11 +428,11 @@ public class TabListScreen extends ConfigScreen {
     public boolean keyPressed(KeyEvent input) {
         // Key 256 is Escape in GLFW codes. While swap mode is on it only cancels swap mode and
         // does not close the screen.
-        if (input.key() == 256 && swapPending) { swapPending = false; return true; }
+        if (input.key() == GLFW.GLFW_KEY_ESCAPE && swapPending) { swapPending = false; return true; }
         if (selectedIdx >= 0 && selectedIdx < allTabs().size() && isMoveable(allTabs().get(selectedIdx))) {
             // Keys 265 and 264 are the GLFW Up and Down arrows.
-            if (input.key() == 265) { moveTab(selectedIdx, true);  return true; }
-            if (input.key() == 264) { moveTab(selectedIdx, false); return true; }
+            if (input.key() == GLFW.GLFW_KEY_UP)   { moveTab(selectedIdx, true);  return true; }
+            if (input.key() == GLFW.GLFW_KEY_DOWN) { moveTab(selectedIdx, false); return true; }
         }
         return super.keyPressed(input);
     }
@@ -458,7 +461,7 @@ public class TabListScreen extends ConfigScreen {
         // Scrollbar: start dragging the thumb or jump to the clicked position
         int lxSb = lx + 405;
         int max = maxScroll();
-        if (button == 0 && max > 0 && mx >= lxSb && mx < lxSb + 6
+        if (button == 0 && max > 0 && mx >= lxSb && mx < lxSb + SB_W
                 && my >= LIST_TOP && my < listBottom()) {
             int trackH = listBottom() - LIST_TOP;
             int totalH = allTabs().size() * ROW_HEIGHT;
@@ -480,7 +483,7 @@ public class TabListScreen extends ConfigScreen {
         }
 
         if (my < LIST_TOP || my >= listBottom()) return false;
-        if (mx < lx || mx >= lx + 400) return false;
+        if (mx < lx || mx >= lx + LIST_W) return false;
 
         int ly      = (int) (my - LIST_TOP);
         int relY    = ly + scrollOffset;
@@ -515,7 +518,7 @@ public class TabListScreen extends ConfigScreen {
         if (quickDeleteMode || LzKeys.isCtrlDown())
             doRemoveTab(idx, tab);
         else
-            LzClient.mc().gui.setScreen(new net.valrevel.multichat.client.config.DeleteConfirmScreen(this,
+            LzClient.mc().gui.setScreen(new DeleteConfirmScreen(this,
                 "Delete tab \"" + tab.name() + "\"?", () -> doRemoveTab(idx, tab)));
 
         return true;
