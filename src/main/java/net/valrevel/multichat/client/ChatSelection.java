@@ -7,7 +7,10 @@ import net.valrevel.fabriclib.client.LzChatEntry;
 import net.valrevel.fabriclib.client.LzChatLine;
 import net.valrevel.fabriclib.math.LzMath;
 import net.valrevel.fabriclib.render.LzDraw;
+import net.valrevel.fabriclib.text.LzMutableText;
 import net.valrevel.fabriclib.text.LzOrderedText;
+import net.valrevel.fabriclib.text.LzStyle;
+import net.valrevel.fabriclib.text.LzText;
 
 /**
  * Static selection state for a single chat panel at a time. Line indices count upward from the
@@ -406,10 +409,10 @@ public class ChatSelection {
     }
 
     /** Pixel advance for {@code cp} in {@code style}, consistent with {@code LzDraw.textWidth}. */
-    private static float glyphWidth(net.valrevel.fabriclib.text.LzStyle style, int cp) {
+    private static float glyphWidth(LzStyle style, int cp) {
         // Measures each glyph on its own with its style, so bold and similar styles change the
         // advance.
-        net.valrevel.fabriclib.text.LzMutableText t = net.valrevel.fabriclib.text.LzText.literal(new String(Character.toChars(cp))).withStyle(style);
+        LzMutableText t = LzText.literal(new String(Character.toChars(cp))).withStyle(style);
         return LzDraw.textWidth(t);
     }
 
@@ -433,7 +436,7 @@ public class ChatSelection {
      */
     private static boolean visitVisible(LzOrderedText text, LzOrderedText.LzCharacterVisitor visitor) {
         List<Integer> cps = new ArrayList<>();
-        List<net.valrevel.fabriclib.text.LzStyle> styles = new ArrayList<>();
+        List<LzStyle> styles = new ArrayList<>();
         // Buffered first so that a section sign can look ahead at the next codepoint. outIdx
         // counts only visible glyphs, so every char index in this class excludes format codes.
         text.lzAccept((idx, style, cp) -> { cps.add(cp); styles.add(style); return true; });
